@@ -1,0 +1,71 @@
+package com.norsavel.print.print.special;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.norsavel.print.R;
+import com.norsavel.print.common.base.BaseAdapter;
+import com.norsavel.print.common.base.BaseRecyclerViewHolder;
+
+import java.text.ParseException;
+import java.util.List;
+
+/**
+ * Shows category names in the filter menu, one item_list_menu_market row per CateListBean.
+ */
+public class FilterMenuListAdapter2 extends BaseAdapter<ShopListBean.CateListBean> {
+
+    public FilterMenuListAdapter2(Context mContext, List<ShopListBean.CateListBean> mList) {
+        super(mContext, mList);
+    }
+
+    @Override
+    protected void showViewHolder(BaseRecyclerViewHolder mHolder, int position) throws ParseException {
+        // The cast holds only because createRecyclerViewHolder returns this class's
+        // BaseViewHolder.
+        FilterMenuListAdapter2.BaseViewHolder holder = (FilterMenuListAdapter2.BaseViewHolder) mHolder;
+        ShopListBean.CateListBean cateListBean = mList.get(position);
+        String name = cateListBean.getCate_name();
+        holder.tv_content.setText(name);
+
+    }
+
+
+    @Override
+    protected BaseRecyclerViewHolder createRecyclerViewHolder(ViewGroup parent, int viewType) {
+        // This row layout is shared with FilterMenuListAdapter and FilterMenuListAdapter3. Its ids
+        // must stay compatible with all three.
+        View view = mLayoutInflater.inflate(R.layout.item_list_menu_market, parent, false);
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        return new FilterMenuListAdapter2.BaseViewHolder(view);
+    }
+
+    /**
+     * Views are looked up once per row here, so binding does no findViewById calls.
+     */
+    public class BaseViewHolder extends BaseRecyclerViewHolder {
+
+        private TextView tv_content;
+        private RelativeLayout rl_content;
+
+        public BaseViewHolder(View itemView) {
+            super(itemView);
+            rl_content = (RelativeLayout) itemView.findViewById(R.id.rl_content);
+            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+        }
+    }
+
+    private FilterMenuListAdapter2.OnButtonClickListenr onButtonClickListenr;
+
+    public void setOnButtonClickListenr(FilterMenuListAdapter2.OnButtonClickListenr onButtonClickListenr) {
+        this.onButtonClickListenr = onButtonClickListenr;
+    }
+
+    public interface OnButtonClickListenr {
+        void OnButtonClick(int pos);
+    }
+}
