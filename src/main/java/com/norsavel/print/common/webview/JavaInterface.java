@@ -78,7 +78,7 @@ public class JavaInterface {
 
     /**
      * Both requests go to order/payoff_order with type 3. pay_type 2 selects this path and
-     * pay_type 1 selects wxPay. This request sends no token. Every result callback closes the
+     * pay_type 1 selects wxPay. XRetrofitUtils2 adds the token. Every result callback closes the
      * progress dialog, so none of them leaves it on screen.
      */
     private void zhbPay(String orderID) {

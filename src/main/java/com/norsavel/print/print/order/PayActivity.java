@@ -178,7 +178,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     private void zhbPay() {
         showprogressDialog();
-        // This route sends no token and always sends pay_type "2". It sends money rather than
+        // XRetrofitUtils2 adds the token; this route always sends pay_type "2". It sends money rather than
         // mPayable, and the two are equal after updatePayConfirmView.
         XRetrofitUtils2 retrofitUtils = new XRetrofitUtils2
                 .Builder()
