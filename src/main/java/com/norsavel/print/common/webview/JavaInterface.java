@@ -3,6 +3,8 @@ package com.norsavel.print.common.webview;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -39,7 +41,13 @@ public class JavaInterface {
     public void zhuanxiangpay(String oid) {
          // Each call overwrites this, so getOrderID reports the order from the most recent call.
          this.oid = oid;
-         popPayDialog(oid);
+         // JavaScript calls arrive on the bridge thread; the dialog is built on the UI thread.
+         new Handler(Looper.getMainLooper()).post(new Runnable() {
+             @Override
+             public void run() {
+                 popPayDialog(oid);
+             }
+         });
     }
 
     private void popPayDialog(final String oid){
