@@ -54,12 +54,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         setWillNotDraw(false);
     }
 
+    /** The first child that is not the footer is the content. */
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (getChildCount() > 0) {
-            mContent = getChildAt(0);
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (mContent != null || (mRefreshFooter != null && child == mRefreshFooter.getView())) {
+            return;
         }
+        mContent = child;
         if (mContent instanceof RecyclerView) {
             ((RecyclerView) mContent).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
