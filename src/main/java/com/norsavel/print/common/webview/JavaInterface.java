@@ -3,6 +3,8 @@ package com.norsavel.print.common.webview;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -39,7 +41,13 @@ public class JavaInterface {
     public void zhuanxiangpay(String oid) {
          // Each call overwrites this, so getOrderID reports the order from the most recent call.
          this.oid = oid;
-         popPayDialog(oid);
+         // JavaScript calls arrive on the bridge thread; the dialog is built on the UI thread.
+         new Handler(Looper.getMainLooper()).post(new Runnable() {
+             @Override
+             public void run() {
+                 popPayDialog(oid);
+             }
+         });
     }
 
     private void popPayDialog(final String oid){
@@ -78,7 +86,7 @@ public class JavaInterface {
 
     /**
      * Both requests go to order/payoff_order with type 3. pay_type 2 selects this path and
-     * pay_type 1 selects wxPay. This request sends no token. Every result callback closes the
+     * pay_type 1 selects wxPay. XRetrofitUtils2 adds the token. Every result callback closes the
      * progress dialog, so none of them leaves it on screen.
      */
     private void zhbPay(String orderID) {
