@@ -52,17 +52,6 @@ public class FileReadActivity extends BaseActivity {
 
     private void initView() {
         mTbFileRead = (TitleBar) findViewById(R.id.tb_file_read);
-        mTbFileRead.setOnTitlebarClickListener(new TitleBar.TitlebarClick() {
-            @Override
-            public void onRightClick() {
-
-            }
-
-            @Override
-            public void onBackClick() {
-                FileReadActivity.this.finish();
-            }
-        });
         mSvFileText = (ScrollView) findViewById(R.id.sv_file_text);
         mTvFileText = (TextView) findViewById(R.id.tv_file_text);
         mIvFileImage = (ImageView) findViewById(R.id.iv_file_image);

@@ -87,6 +87,7 @@ public class ConsumableActivity extends BaseActivity {
         lists.add(consumableAccomplishFragment);
         ActivityVpAdapter activityVpAdapter = new ActivityVpAdapter(getSupportFragmentManager(), lists);
         vp_activity.setAdapter(activityVpAdapter);
+        vp_activity.setOffscreenPageLimit(3);
         vp_activity.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -158,10 +158,8 @@ public class ConsumableOrderdetailActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.stv_cancel:
-                ToastUtils.showMessage("1");
                 break;
             case R.id.stv_pay_cancel:
-                ToastUtils.showMessage("2");
                 break;
         }
     }

@@ -130,8 +130,10 @@ public class HistoryAccomplishFragment extends BaseFragment {
                         List<HistoryPrintBean.DataBean> currentHistoryPrintBeanData = historyPrintBean.getData();
                         // Each page is appended to the accumulated list, and the whole list is
                         // handed on.
-                        historyPrintBeanData.addAll(currentHistoryPrintBeanData);
-                        refreshRV(historyPrintBeanData);
+                        if (currentHistoryPrintBeanData != null) {
+                            historyPrintBeanData.addAll(currentHistoryPrintBeanData);
+                            refreshRV(historyPrintBeanData);
+                        }
                     } else {
                         // The first failure after the view is created is silent; later failures
                         // show the server message.

@@ -331,12 +331,14 @@ public class HistoryObligationFragment extends BaseFragment {
 
     @Subscribe
     public void refreshHead(EventBusBundle eventBusBundle) {
-        // The refresh runs only after at least one successful load has created the adapter. This
+        // Once a load has created the adapter this refreshes; before that it loads again. This
         // subscriber and paySuccess receive every EventBusBundle, so each one filters on its own
         // key.
         if (eventBusBundle.getKey().equals("REFRESH_FRAGMENT_LIST") && eventBusBundle.getValues().equals("1")) {
             if (xrv_history_obligation != null && historyAllAdapter != null) {
                 xrv_history_obligation.refresh();
+            } else {
+                requestHistoryData();
             }
         }
     }

@@ -322,8 +322,8 @@ public class HistoryOrderdetailActivity extends BaseActivity implements View.OnC
         }
 
 
-        // These replace the placeholder defaults. The placeholders only appear if the code dialog
-        // opens before the detail request has succeeded.
+        // These replace the placeholder defaults. Before the detail request has succeeded the
+        // transport is null, and the code dialog shows its layout text.
         lading_code = printOrderDetailBeanData.getLading_code();
         express_name = printOrderDetailBeanData.getExpress_name();
         express_num = printOrderDetailBeanData.getExpress_num();
@@ -477,6 +477,8 @@ public class HistoryOrderdetailActivity extends BaseActivity implements View.OnC
                     if (testBean.getCode() == 1) {
 
                         ToastUtils.showMessage("取消成功");
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "0"));
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "1"));
                         //返回上一页面
                         finish();
                     }
@@ -511,14 +513,14 @@ public class HistoryOrderdetailActivity extends BaseActivity implements View.OnC
         TextView tv_express_company = (TextView) view.findViewById(R.id.tv_express_company);
 
         SuperTextView stv_confirm = (SuperTextView) view.findViewById(R.id.stv_confirm);
-        if (takeType.equals("1")) {
+        if ("1".equals(takeType)) {
             //提货码
             tv_title.setText("提货码");
             tv_code.setText(lading_code);
             tv_express_company.setVisibility(View.GONE);
 
 
-        } else if (takeType.equals("2")) {
+        } else if ("2".equals(takeType)) {
             //快递信息
 
             tv_title.setText("快递信息");

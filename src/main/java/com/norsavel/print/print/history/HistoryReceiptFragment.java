@@ -330,10 +330,12 @@ public class HistoryReceiptFragment extends BaseFragment {
     public void refreshHead(EventBusBundle eventBusBundle) {
         if (eventBusBundle.getKey().equals("REFRESH_FRAGMENT_LIST")) {
             if (eventBusBundle.getValues().equals("2")) {
-                // Only key "REFRESH_FRAGMENT_LIST" with value "2" refreshes this tab, and only
-                // once the adapter exists.
+                // Only key "REFRESH_FRAGMENT_LIST" with value "2" refreshes this tab; before the
+                // adapter exists it loads again.
                 if (xrv_history_obligation != null && historyAllAdapter != null) {
                     xrv_history_obligation.refresh();
+                } else {
+                    requestHistoryData();
                 }
             }
         }

@@ -347,8 +347,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             CreatOrderBean coB = (CreatOrderBean) bundle.getParcelable("INVOICE_INFO");
             Logger.i("creatOrderBeanx ："+coB);
 
-            // Type "1" copies name and tel. Type "2" also copies the taxpayer number, bank number
-            // and address. Choosing "no invoice" only sets is_invoice to "0" and leaves earlier
+            // Type "1" copies name and tel, and the empty company fields over earlier ones. Type
+            // "2" also copies the taxpayer number, bank number and address. Choosing "no invoice" only sets is_invoice to "0" and leaves earlier
             // invoice fields in place.
             if (coB.getIs_invoice().equals("1")) {
                 if (coB.getInvoice_type().equals("1")) {
@@ -357,7 +357,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     creatOrderBean.setInvoice_type("1");
                     creatOrderBean.setInvoice_name(coB.getInvoice_name());
                     creatOrderBean.setTel(coB.getTel());
-
+                    creatOrderBean.setTaxpayer_num(coB.getTaxpayer_num());
+                    creatOrderBean.setBank_num(coB.getBank_num());
+                    creatOrderBean.setAddress(coB.getAddress());
                 } else if (coB.getInvoice_type().equals("2")) {
                     creatOrderBean.setInvoice_type("2");
                     creatOrderBean.setInvoice_name(coB.getInvoice_name());

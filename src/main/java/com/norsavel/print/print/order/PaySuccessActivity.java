@@ -120,9 +120,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.stv_print_continue:
                 Intent intent = new Intent(this, ShopDetialActivity.class);
-                // CLEAR_TOP: if a ShopDetialActivity is already in this task, the activities above
-                // it are finished and it is brought forward.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // CLEAR_TOP with SINGLE_TOP: if a ShopDetialActivity is already in this task, the
+                // activities above it are finished and it is brought forward with its shop kept.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 break;
         }

@@ -275,8 +275,10 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
         mStvPayPrintConfig.setOnClickListener(this);
         // This overrides the field default of PRINT_RANGE_ALL, so pricing runs in range mode and
         // uses currentRangePageNum. init() calls calculatePayableMoney after this, and with one
-        // page, the default price "0.00" and one copy it shows "0.00".
+        // page, the default price "0.00" and one copy it shows "0.00". o_page follows the same
+        // range count.
         currentPrintState = PRINT_RANGE_RANGE;
+        currentPageNum = currentRangePageNum;
         mTbTitleBar.setOnTitlebarClickListener(new TitleBar.TitlebarClick() {
             @Override
             public void onRightClick() {
@@ -320,8 +322,9 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                 /*打印页码范围的起始页*/
                 if (fileType.equals("image")) {
                     // fileType must be non-null for the check above. For images the range state is
-                    // left unchanged.
+                    // left unchanged, and the button shows the kept value again.
                     ToastUtils.showMessage("照片不支持范围");
+                    mCnbFileRangeSelectFrom.setCurrentNum(printPageRangeFromIndex);
                     return;
                 }
                 printPageRangeFromIndex = changeNum;
@@ -344,6 +347,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                 /*打印页码范围的结束页*/
                 if (fileType.equals("image")) {
                     ToastUtils.showMessage("照片不支持范围");
+                    mCnbFileRangeSelectTo.setCurrentNum(printPageRangeToIndex);
                     return;
                 }
                 printPageRangeToIndex = changeNum;
@@ -707,8 +711,8 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
         confirmPayRequestBean.setShop_id(mShopID);
         confirmPayRequestBean.setO_money(o_money);
         confirmPayRequestBean.setPrice(price);
-        // currentPageNum starts as allPageNum and is replaced by the range count whenever either
-        // range end changes, so a range of 2 to 5 sends "4".
+        // currentPageNum is the range count (1 for the initial 1-1 range), so a range of 2 to 5
+        // sends "4".
         confirmPayRequestBean.setO_page(String.valueOf(currentPageNum));
         confirmPayRequestBean.setMessage(message);
         XRetrofitUtils retrofitUtils = null;

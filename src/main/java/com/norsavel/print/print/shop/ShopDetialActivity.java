@@ -84,9 +84,8 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
     private PermissionUtils permissionUtils;
 
     /**
-     * Becomes true only after the server accepts an upload and is never reset in this class. After
-     * one success, a later failed upload leaves the flag true and mUrl still holding the earlier
-     * file's URL.
+     * Becomes true only after the server accepts an upload, and false again when a new upload
+     * starts, so mUrl always belongs to the file last picked.
      */
     private boolean isSelectedFile;
 
@@ -314,6 +313,7 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_toshop:
             case R.id.fab_toshop:
                 new MapUtils(ShopDetialActivity.this);
                 // Both shop coordinates must be non-empty. They are filled only after the shop
@@ -585,11 +585,12 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
             XRetrofitUtils xRetrofitUtils = new XRetrofitUtils.Builder()
                     .setUrl("Common/uploadOne")
                     .build();
+            isSelectedFile = false;
             showprogressDialog();
             xRetrofitUtils.update(new File(docPaths.get(0)), "file", new XRetrofitUtils.OnResultListener() {
                 @Override
                 public void onNetWorkError() {
-                    ToastUtils.showMessage("");
+                    ToastUtils.showMessage("无网络连接");
                     dismissProgressDialog();
                 }
 
@@ -601,13 +602,13 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onNoData() {
-                    ToastUtils.showMessage("");
+                    ToastUtils.showMessage("服务器正在休息");
                     dismissProgressDialog();
                 }
 
                 @Override
                 public void onServerError() {
-                    ToastUtils.showMessage("");
+                    ToastUtils.showMessage("服务器正在休息");
                     dismissProgressDialog();
                 }
             }, false);
@@ -618,6 +619,7 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
         XRetrofitUtils xRetrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("Common/uploadOne")
                 .build();
+        isSelectedFile = false;
         showprogressDialog();
         xRetrofitUtils.update(new File(path), "file", new XRetrofitUtils.OnResultListener() {
             @Override

@@ -39,7 +39,6 @@ public class ShopListAdapter extends BaseAdapter<NearbyShopListBean.DataBean>{
         holder.tv_phone.setText("电话:".concat(dataBean.getTel()));
         // The distance gets a km suffix, so an sk of "1.2" shows as "1.2km".
         holder.tv_m.setText((dataBean.getSk()).concat("km"));
-        holder.tv_address.setText(dataBean.getAddress());
         // The logo path is added to a fixed base address. Loading through the application context
         // ties the request to the app lifecycle, not to this screen.
         Glide.with(BaseApplication.getInstance().getApplicationContext()).load("http://app.print-shop.example/".concat(dataBean.getLogo())).into(holder.iv_pic);

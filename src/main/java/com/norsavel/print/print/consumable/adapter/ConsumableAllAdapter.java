@@ -77,6 +77,7 @@ public class ConsumableAllAdapter extends BaseAdapter<ConsumableBean> {
         // and all four buttons, because a reused holder still carries the visibility of the order
         // it showed before.
         if (status.equals("1")){
+            mHolder.tv_consumable_type1.setText("待付款");
             mHolder.tv_consumable_type1.setVisibility(View.VISIBLE);
             mHolder.tv_consumable_type5.setVisibility(View.GONE);
             mHolder.tv_consumable_type2.setVisibility(View.GONE);
