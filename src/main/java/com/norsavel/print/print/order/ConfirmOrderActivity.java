@@ -348,8 +348,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             Logger.i("creatOrderBeanx ："+coB);
 
             // Type "1" copies name and tel, and the empty company fields over earlier ones. Type
-            // "2" also copies the taxpayer number, bank number and address. Choosing "no invoice" only sets is_invoice to "0" and leaves earlier
-            // invoice fields in place.
+            // "2" also copies the taxpayer number, bank number and address. Choosing "no invoice"
+            // only sets is_invoice to "0" and leaves earlier invoice fields in place.
             if (coB.getIs_invoice().equals("1")) {
                 if (coB.getInvoice_type().equals("1")) {
 

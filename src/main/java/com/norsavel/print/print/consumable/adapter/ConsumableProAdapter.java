@@ -54,7 +54,8 @@ public class ConsumableProAdapter extends BaseAdapter<ConsumableBean.ProductList
         mHolder.tv_price_conpro.setText("￥"+ product_price);
         ImageLoad.loadImage(img,mHolder.iv_pic_conpro);
         // Replaces the listener set in createRecyclerViewHolder, so a tap opens the order detail
-        // (unless this list is already on it) instead of reaching the base adapter. Long presses still go to the base adapter.
+        // (unless this list is already on it) instead of reaching the base adapter. Long presses
+        // still go to the base adapter.
         mHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
