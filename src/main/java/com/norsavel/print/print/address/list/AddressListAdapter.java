@@ -36,7 +36,7 @@ public class AddressListAdapter extends BaseAdapter<AddressDetailBean.DataBean> 
 	private int intentType;
 
 
-	public AddressListAdapter(Context mContext, List<AddressDetailBean.DataBean> mList) {
+	public AddressListAdapter(Context mContext, List<AddressDetailBean.DataBean> mList, int intentType) {
 		super(mContext, mList);
         this.intentType=intentType;
         // The token is read once, when the adapter is built, from the saved settings.
@@ -174,13 +174,13 @@ public class AddressListAdapter extends BaseAdapter<AddressDetailBean.DataBean> 
 				ToastUtils.showMessage("删除成功");
 			}
 
-			// This callback toasts and posts NOTIFY_ADDRESS twice: once with an empty value and
-			// once with the deleted id. onSuccess only shows the toast.
+			// This callback toasts, posts NOTIFY_ADDRESS with an empty value (reload the list) and
+			// CHECK_ADDRESS with the deleted id. onSuccess only shows the toast.
 			@Override
 			public void onNoData() {
 				ToastUtils.showMessage("删除成功");
 				notifyAddressLsit();
-				EventBus.getDefault().post(new EventBusBundle("NOTIFY_ADDRESS",customerAcceptAddressId+""));
+				EventBus.getDefault().post(new EventBusBundle("CHECK_ADDRESS",customerAcceptAddressId+""));
 
 			}
 
