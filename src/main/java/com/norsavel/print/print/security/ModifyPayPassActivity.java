@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.norsavel.print.R;
 import com.norsavel.print.common.base.BaseActivity;
+import com.norsavel.print.common.data.CommonUrl;
+import com.norsavel.print.common.retrofithttp.XRetrofitUtils2;
 import com.norsavel.print.common.utils.ToastUtils;
 import com.norsavel.print.common.utils.VerCodeUtils;
 import com.norsavel.print.common.utils.XStringUtils;
@@ -132,8 +134,44 @@ public class ModifyPayPassActivity extends BaseActivity implements View.OnClickL
             ToastUtils.showMessage(getString(R.string.password2_can_not_be_less_than_6_bits));
         } else if (!password2.equals(password)) {
             ToastUtils.showMessage(getString(R.string.password_not_equl));
+        } else {
+            changePayPass(phone, password, password2, vercode);
         }
 
+    }
+
+    private void changePayPass(String phone, String password, String repeat_password, String sms_code) {
+        showprogressDialogCanNotCancel();
+        XRetrofitUtils2 retrofitUtils = new XRetrofitUtils2.Builder()
+                .setUrl(CommonUrl.user_update_pay_pwd)
+                .setParams("phone", phone)
+                .setParams("password", password)
+                .setParams("repeat_password", repeat_password)
+                .setParams("sms_code", sms_code)
+                .build();
+        retrofitUtils.AsynPost(new XRetrofitUtils2.OnResultListener() {
+            @Override
+            public void onNetWorkError() {
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                dismissProgressDialog();
+                ToastUtils.showMessage("修改成功");
+                finish();
+            }
+
+            @Override
+            public void onNoData() {
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onServerError() {
+                dismissProgressDialog();
+            }
+        });
     }
 
 

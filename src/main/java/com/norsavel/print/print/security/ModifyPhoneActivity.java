@@ -108,7 +108,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 String phone = et_phone_mod2.getText().toString();
 
                 VerCodeUtils verCodeUtils = new VerCodeUtils(this);
-                verCodeUtils.showImageCode(phone,stv_modify);
+                verCodeUtils.showImageCode(phone,tv_getvercode_mod);
                 break;
         }
     }

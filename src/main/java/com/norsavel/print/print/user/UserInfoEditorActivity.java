@@ -266,7 +266,6 @@ public class UserInfoEditorActivity extends BaseActivity implements View.OnClick
                 if (testBean !=null&&testBean.getCode()==1){
                     ToastUtils.showMessage("资料修改成功");
                     EventBus.getDefault().post(new EventBusBundle(UserInfoActivity.NOTIFY_USER_INFO, ""));
-                    EventBus.getDefault().post(new EventBusBundle("NOTIFY_USER_INFO", ""));
                     finish();
                 }else {
                     // When the response cannot be parsed, only the prefix is shown.
