@@ -95,14 +95,14 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The chooser gives the region as one text; its parts are province, city and district.
+     * The chooser joins province, city and district with no separator, so the whole region is
+     * kept as provice; every screen shows provice+city+qu (or provice+address) all the same.
      */
     private void setRegion(String address) {
-        String[] parts = address.trim().split("\\s+");
-        provice = parts.length > 0 ? parts[0] : "";
-        city = parts.length > 1 ? parts[1] : "";
-        qu = parts.length > 2 ? parts[2] : "";
-        tv_region_address_edit.setText(provice + city + qu);
+        provice = address;
+        city = "";
+        qu = "";
+        tv_region_address_edit.setText(provice);
     }
 
     private void requestAddress() {
