@@ -289,9 +289,9 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PermissionUtils.REQUEST_CODE_PERMISSION) {
-            // The indices follow the order of the permissions array in init, and -1 is the denied
-            // result. The map is initialised even when a permission is denied.
-            if (grantResults[0] == -1||grantResults[1] == -1) {
+            // -1 is the denied result; an empty result (request cancelled) counts as denied. The
+            // map is initialised even when a permission is denied.
+            if (grantResults.length == 0 || grantResults[0] == -1 || grantResults[grantResults.length - 1] == -1) {
                 ToastUtils.showMessage("请在设置中打开定位权限");
             }
             initMap();
@@ -334,8 +334,8 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.
                     fromResource(R.mipmap.icon_map));// 设置小蓝点的图标
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(android.graphics.Color.TRANSPARENT);
+            myLocationStyle.strokeColor(android.graphics.Color.TRANSPARENT);
             aMap.setMyLocationStyle(myLocationStyle);
             initLoc();
         }
@@ -432,11 +432,11 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
     private void parseNearbyShop(String data, String page) {
         NearbyShopListBean nearbyShopListBean = JSONObject.parseObject(data, NearbyShopListBean.class);
         if (nearbyShopListBean != null) {
-            // Code 20003 sends the user to login and marks them logged out. The returned data is
-            // still appended to the list afterwards.
+            // Code 20003 sends the user to login and marks them logged out; it carries no list.
             if (nearbyShopListBean.getCode() == 20003) {
                 LoginActivity.start(BaseApplication.getInstance());
                 AppSetting.putBoolean("USER_IS_LOGIN", false);
+                return;
             }
                 // getData() must be non-null for addAll. The adapter must already exist; it is
                 // created in init, while shop requests only start from the async location
