@@ -183,8 +183,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * auth/wx_login 用授权码换账号: 已绑定手机号的返回 data.token(和 data.phone), 直接进首页;
-     * 新的微信用户只返回 data.openid, 去绑定手机号.
+     * auth/wx_login 用授权码换账号: 已绑定手机号的返回 data.token, 直接进首页;
+     * 新的微信用户 token 为空, 用 data.openid 去绑定手机号.
      */
     private void requestWxLogin(String code) {
         showprogressDialogCanNotCancel();
@@ -232,7 +232,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             AppSetting.putBoolean("USER_IS_NOT_FIRST_LOGIN", true);
             AppSetting.putBoolean("USER_IS_LOGIN", true);
             AppSetting.putString("USER_TOKEN", wxData.getString("token"));
-            AppSetting.putString("USER_PHONE", wxData.getString("phone"));
             HomePrintActivity.start(this);
             finish();
         }

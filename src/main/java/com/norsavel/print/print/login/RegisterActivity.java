@@ -120,10 +120,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showprogressDialogCanNotCancel();
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("auth/register")
-                .setParams("smscode", verCode)
+                .setParams("sms_code", verCode)
                 .setParams("phone", phone)
                 .setParams("password", password)
-                .setParams("repassword", password2)
+                .setParams("repeat_password", password2)
                 .build();
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
