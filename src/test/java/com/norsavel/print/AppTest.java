@@ -2,9 +2,14 @@ package com.norsavel.print;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.common.utils.AppSetting;
 
 import org.junit.After;
@@ -14,10 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 
@@ -104,5 +116,112 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // ---- lists, menus, dialogs and direct server calls
+
+    /** Signed in, from the app's start: home → drawer → the menu entry with this title; the screen it opens. */
+    protected static Activity fromHomeMenu(String title) throws Exception {
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity home = next(launch(com.norsavel.print.print.login.StartActivity.class, new Intent()));
+        click(home, R.id.iv_user);
+        clickRow((RecyclerView) home.findViewById(R.id.rv_menu), title);
+        return next(home);
+    }
+
+    /** The shown row of a list that shows this text, or null. */
+    protected static View row(RecyclerView list, String text) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected static void clickRow(RecyclerView list, String text) {
+        View row = row(list, text);
+        if (row == null) throw new AssertionError("no row shows " + text);
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Number of rows the list's adapter holds. */
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Drags a list down from its top, as pull to refresh. */
+    protected static void pull(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float pull = 200 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + pull / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + pull, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls a list to its end, as load more. */
+    protected static void scrollToEnd(RecyclerView list) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        list.scrollBy(0, 1000000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_POSITIVE...) of the alert dialog shown last. */
+    protected static void clickDialog(int which) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Posts a form to the server as the signed-in user (the stored token); the whole reply. */
+    protected JSONObject call(String path, String... nameValues) throws Exception {
+        StringBuilder form = new StringBuilder("token=" + URLEncoder.encode(AppSetting.getString("USER_TOKEN"), "UTF-8"));
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            form.append('&').append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return JSON.parseObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** The first shown view under an activity's content that shows this text, or null. */
+    protected static View row(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (shows(v, text) && !(v instanceof ViewGroup)) return v;
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** True once the activity has started another. */
+    protected static Callable<Boolean> hasStarted(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        };
     }
 }

@@ -237,6 +237,8 @@ public class HistoryAllFragment extends BaseFragment {
                         // refresh() reloads from page 1 through the loading listener, so the row
                         // shows its new status.
                         xrv_historyall.refresh();
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "3"));
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "4"));
                     } else {
                         ToastUtils.showMessage("确认失败");
                     }
@@ -296,6 +298,7 @@ public class HistoryAllFragment extends BaseFragment {
                     if (testBean.getCode() == 1) {
                         ToastUtils.showMessage("取消成功");
                         xrv_historyall.refresh();
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "1"));
                     } else {
                         ToastUtils.showMessage("取消失败");
                     }

@@ -256,6 +256,7 @@ public class HistoryObligationFragment extends BaseFragment {
                         // A successful cancel reloads from page 1, so the cancelled order drops
                         // out of this list.
                         xrv_history_obligation.refresh();
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "0"));
                     } else {
                         ToastUtils.showMessage("\u53d6\u6d88\u5931\u8d25");
                     }

@@ -578,6 +578,8 @@ public class HistoryOrderdetailActivity extends BaseActivity implements View.OnC
                         // Before this screen closes, EventBus subscribers to REFRESH_FRAGMENT_LIST
                         // are told to reload.
                         EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "0"));
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "3"));
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "4"));
                         finish();
                     } else {
                         ToastUtils.showMessage("确认失败");

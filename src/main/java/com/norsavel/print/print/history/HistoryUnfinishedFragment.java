@@ -278,6 +278,8 @@ public class HistoryUnfinishedFragment extends BaseFragment {
                         ToastUtils.showMessage( "确认成功");
                         // Goes through the loading listener, so the list restarts from page 1.
                         xrv_history_unfinished.refresh();
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "0"));
+                        EventBus.getDefault().post(new EventBusBundle("REFRESH_FRAGMENT_LIST", "4"));
                     } else {
                         ToastUtils.showMessage( "确认失败");
                     }

@@ -1,0 +1,184 @@
+package com.norsavel.print.history;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norsavel.print.AppTest;
+import com.norsavel.print.R;
+import com.norsavel.print.print.history.HistoryActivity;
+import com.norsavel.print.print.order.PayActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** Print order history: home → drawer → 打印订单 (HistoryActivity) and the order detail. */
+public class HistoryTest extends AppTest {
+
+    private static final String PHONE = "13800138000";
+
+    /** A print order made through the server's own path, as the print-order screens make it. */
+    private String printOrder(String transport, String message) throws Exception {
+        return call("order/print_order", "shop_id", "1", "file", "uploads/doc.pdf", "o_num", "2", "o_bet", "全部",
+                "o_page", "3", "o_detail", "[{\"key\":\"纸张类型\",\"val\":\"A4\"},{\"key\":\"色彩选择\",\"val\":\"黑白\"},"
+                        + "{\"key\":\"单/双面设置\",\"val\":\"单面\"}]",
+                "transport", transport, "address_id", server.addresses(PHONE).isEmpty() ? ""
+                        : server.addresses(PHONE).get(0).getString("id"), "message", message)
+                .getJSONObject("data").getString("id");
+    }
+
+    /** The list of the history tab at this index. */
+    private static RecyclerView tab(Activity history, int index) {
+        List<Fragment> fragments = ((AppCompatActivity) history).getSupportFragmentManager().getFragments();
+        return find((ViewGroup) fragments.get(index).getView());
+    }
+
+    private static RecyclerView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof RecyclerView) return (RecyclerView) v;
+            if (v instanceof ViewGroup && find((ViewGroup) v) != null) return find((ViewGroup) v);
+        }
+        return null;
+    }
+
+    private static void waitRows(final RecyclerView list, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == n;
+            }
+        });
+    }
+
+    @Test
+    public void tabsListOrdersByStatePageByPage() throws Exception {
+        signIn(PHONE, "abc123");
+        for (int i = 1; i <= 11; i++) printOrder("1", "文件" + i + ".pdf");
+        String paid = printOrder("1", "已付.pdf");
+        server.markPaid(paid, "2");
+        String ready = printOrder("1", "待取.pdf");
+        server.markPaid(ready, "1");
+        server.setOrderStatus(ready, "2");
+        String done = printOrder("1", "完成.pdf");
+        server.setOrderStatus(done, "3");
+
+        Activity history = fromHomeMenu("打印订单");
+        assertEquals(HistoryActivity.class, history.getClass());
+        final RecyclerView all = tab(history, 0);
+        waitRows(all, 10);
+        assertNotNull(row(all, "完成.pdf"));
+        assertNotNull(row(all, "已完成"));
+        scrollToEnd(all);
+        waitRows(all, 14);
+
+        RecyclerView unpaid = tab(history, 1);
+        waitRows(unpaid, 10);
+        scrollToEnd(unpaid);
+        waitRows(unpaid, 11);
+        assertEquals(1, rows(tab(history, 2)));
+        assertNotNull(row(tab(history, 2), "待接单"));
+        assertEquals(1, rows(tab(history, 3)));
+        assertNotNull(row(tab(history, 3), "待取货"));
+        assertEquals(1, rows(tab(history, 4)));
+
+        // The shop finishes the ready order: pulling the done tab shows it.
+        server.setOrderStatus(ready, "3");
+        RecyclerView finished = tab(history, 4);
+        pull(finished);
+        waitRows(finished, 2);
+        assertNull(row(finished, "待取货"));
+    }
+
+    private static void clickIn(View row, int id) {
+        row.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void cancelAnUnpaidOrderAfterTheDialog() throws Exception {
+        signIn(PHONE, "123456");
+        String id = printOrder("1", "简历.pdf");
+        printOrder("1", "合同.pdf");
+        Activity history = fromHomeMenu("打印订单");
+        click(history, R.id.stv_payment);
+        RecyclerView unpaid = tab(history, 1);
+        waitRows(unpaid, 2);
+
+        // Backing out of the dialog keeps the order.
+        clickIn(row(unpaid, "简历.pdf"), R.id.stv_cancel_histor);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1", server.order(id).getString("status"));
+
+        clickIn(row(unpaid, "简历.pdf"), R.id.stv_cancel_histor);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("取消成功");
+        waitRows(unpaid, 1);
+        assertNull(row(unpaid, "简历.pdf"));
+        assertEquals("99", server.order(id).getString("status"));
+        // The all tab refreshed too: the order shows as cancelled there.
+        final RecyclerView all = tab(history, 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(all, "已取消") != null;
+            }
+        });
+    }
+
+    @Test
+    public void payAnUnpaidOrderFromTheList() throws Exception {
+        signIn(PHONE, "123456");
+        String id = printOrder("2", "海报.pdf");
+        Activity history = fromHomeMenu("打印订单");
+        RecyclerView all = tab(history, 0);
+        waitRows(all, 1);
+        clickIn(row(all, "海报.pdf"), R.id.stv_pay_histor);
+        waitFor(hasStarted(history));
+        Activity pay = next(history);
+        assertEquals(PayActivity.class, pay.getClass());
+        JSONObject order = server.order(id);
+        assertNotNull(row(pay, order.getString("order_sn")));
+        assertNotNull(row(pay, "配送"));
+        assertEquals("￥" + Double.parseDouble(order.getString("money")), text(pay, R.id.tv_pay));
+    }
+
+    @Test
+    public void confirmReceiptMovesTheOrderToTheDoneTab() throws Exception {
+        signIn(PHONE, "123456");
+        String elsewhere = printOrder("2", "传单.pdf");
+        String id = printOrder("2", "画册.pdf");
+        for (String o : new String[]{elsewhere, id}) {
+            server.markPaid(o, "1");
+            server.setOrderStatus(o, "4");
+        }
+        Activity history = fromHomeMenu("打印订单");
+        click(history, R.id.stv_unfinished);
+        RecyclerView unfinished = tab(history, 3);
+        waitRows(unfinished, 2);
+
+        // Confirmed already on another device: the server refuses, the app says so.
+        call("order/cancel_print_order", "id", elsewhere, "type", "3");
+        clickIn(row(unfinished, "传单.pdf"), R.id.stv_service_histor);
+        waitForToast("确认失败");
+
+        clickIn(row(unfinished, "画册.pdf"), R.id.stv_service_histor);
+        waitForToast("确认成功");
+        assertEquals("3", server.order(id).getString("status"));
+        waitRows(unfinished, 0);
+        waitRows(tab(history, 4), 2);
+    }
+}
