@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.AppTest;
@@ -16,6 +17,7 @@ import com.norsavel.print.print.order.PayActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -24,6 +26,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Print order history: home → drawer → 打印订单 (HistoryActivity) and the order detail. */
 public class HistoryTest extends AppTest {
@@ -180,5 +183,125 @@ public class HistoryTest extends AppTest {
         assertEquals("3", server.order(id).getString("status"));
         waitRows(unfinished, 0);
         waitRows(tab(history, 4), 2);
+    }
+
+    private static Callable<Boolean> shows(final Activity a, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(a, id));
+            }
+        };
+    }
+
+    @Test
+    public void orderDetailShowsEveryFieldAndActs() throws Exception {
+        signIn(PHONE, "123456");
+        String delivered = printOrder("2", "画册.pdf");
+        server.markPaid(delivered, "2");
+        server.setOrderStatus(delivered, "4");
+        String id = printOrder("2", "简历.pdf");
+        Activity history = fromHomeMenu("打印订单");
+        RecyclerView all = tab(history, 0);
+        waitRows(all, 2);
+        clickRow(all, "简历.pdf");
+        Activity detail = next(history);
+        waitFor(shows(detail, R.id.tv_order_status_orderdetail, "待支付"));
+        JSONObject o = server.order(id);
+        assertEquals("配送", text(detail, R.id.tv_take_tip));
+        assertEquals("简历.pdf", text(detail, R.id.tv_name_orderdetail));
+        assertEquals("简历.pdf", text(detail, R.id.tv_situation_orderdetail));
+        assertEquals("A4 黑白 单面 全部 2份", text(detail, R.id.tv_orderdetail));
+        assertEquals("0.20", text(detail, R.id.tv_unit_price_orderdetail));
+        assertEquals("3", text(detail, R.id.tv_page1_orderdetail));
+        assertEquals("2", text(detail, R.id.tv_copies1_orderdetail));
+        assertEquals("¥8.00", text(detail, R.id.tv_freight_orderdetail));
+        assertEquals("¥" + o.getString("money"), text(detail, R.id.tv_aggregate_orderdetail));
+        assertEquals("¥" + o.getString("money"), text(detail, R.id.tv_actual_payment_orderdetail));
+        assertEquals(o.getString("order_sn"), text(detail, R.id.tv_order_number_orderdetail));
+        assertEquals(o.getString("create_time"), text(detail, R.id.tv_order_time_orderdetail));
+
+        click(detail, R.id.stv_pay_cancel_orderdetail);
+        Activity pay = next(detail);
+        assertEquals(PayActivity.class, pay.getClass());
+        assertNotNull(row(pay, o.getString("order_sn")));
+
+        // Backing out of the cancel dialog keeps the order; confirming cancels it and the list follows.
+        click(detail, R.id.stv_cancel_orderdetail);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1", server.order(id).getString("status"));
+        click(detail, R.id.stv_cancel_orderdetail);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("取消成功");
+        assertEquals("99", server.order(id).getString("status"));
+        assertTrue(detail.isFinishing());
+        waitFor(shown(all, "已取消"));
+
+        clickRow(all, "画册.pdf");
+        detail = next(history);
+        waitFor(shows(detail, R.id.tv_order_status_orderdetail, "待收货"));
+        assertEquals("支付宝", text(detail, R.id.tv_mode_payment_orderdetail));
+        assertEquals(server.order(delivered).getString("buy_time"), text(detail, R.id.tv_time_payment_orderdetail));
+        click(detail, R.id.stv_confirm_getGoods_orderdetail);
+        waitForToast("确认成功");
+        assertEquals("3", server.order(delivered).getString("status"));
+        assertTrue(detail.isFinishing());
+        waitRows(tab(history, 4), 1);
+    }
+
+    private static Callable<Boolean> shown(final RecyclerView list, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, text) != null;
+            }
+        };
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pickupCodeAndCourierDialogsShowTheServersValues() throws Exception {
+        signIn(PHONE, "123456");
+        String pickup = printOrder("1", "名片.pdf");
+        server.markPaid(pickup, "1");
+        server.setOrderStatus(pickup, "2");
+        String waiting = printOrder("2", "菜单.pdf");
+        server.markPaid(waiting, "1");
+        server.setOrderStatus(waiting, "2");
+        String shipped = printOrder("2", "图纸.pdf");
+        server.markPaid(shipped, "1");
+        server.setOrderStatus(shipped, "4");
+        Activity history = fromHomeMenu("打印订单");
+        RecyclerView all = tab(history, 0);
+        waitRows(all, 3);
+
+        clickRow(all, "名片.pdf");
+        Activity detail = next(history);
+        waitFor(shows(detail, R.id.tv_order_status_orderdetail, "待取货"));
+        assertEquals("查看提货码", text(detail, R.id.stv_take_orderdetail));
+        click(detail, R.id.stv_take_orderdetail);
+        assertEquals("提货码", dialogText(R.id.tv_title));
+        assertEquals(server.order(pickup).getString("lading_code"), dialogText(R.id.tv_code));
+        assertEquals(6, dialogText(R.id.tv_code).length());
+
+        // Not shipped yet: the courier dialog says so.
+        clickRow(all, "菜单.pdf");
+        detail = next(history);
+        waitFor(shows(detail, R.id.tv_order_status_orderdetail, "待发货"));
+        click(detail, R.id.stv_take_orderdetail);
+        assertEquals("快递信息", dialogText(R.id.tv_title));
+        assertEquals("还没有发货哦~", dialogText(R.id.tv_express_company));
+
+        clickRow(all, "图纸.pdf");
+        detail = next(history);
+        waitFor(shows(detail, R.id.tv_order_status_orderdetail, "待收货"));
+        assertEquals("查看快递信息", text(detail, R.id.stv_take_orderdetail));
+        click(detail, R.id.stv_take_orderdetail);
+        JSONObject o = server.order(shipped);
+        assertEquals(o.getString("express_name"), dialogText(R.id.tv_express_company));
+        assertEquals(o.getString("express_num"), dialogText(R.id.tv_code));
     }
 }
