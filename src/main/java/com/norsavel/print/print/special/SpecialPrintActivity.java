@@ -349,6 +349,21 @@ public class SpecialPrintActivity extends BaseActivity implements View.OnClickLi
                 drawerLayout.closeDrawer(Gravity.END);
                 listManager.refresh();
                 break;
+            case R.id.stv_reset:
+                // Clears the category, brand, type and price filters (the sort stays) and shows the
+                // unfiltered list.
+                proListUpBean.setCate_id("");
+                proListUpBean.setBrand_id("");
+                proListUpBean.setType("0");
+                proListUpBean.setLow_price("");
+                proListUpBean.setHigh_price("");
+                et_lowprice_filter.setText("");
+                et_highprice_filter.setText("");
+                tvClassify.setText("全部");
+                tvBrand.setText("全部");
+                tvType.setText("全部");
+                listManager.refresh();
+                break;
         }
     }
 
