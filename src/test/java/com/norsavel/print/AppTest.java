@@ -130,11 +130,14 @@ public abstract class AppTest {
         return next(home);
     }
 
-    /** The shown row of a list that shows this text, or null. */
+    /** The row of a list that shows this text (scrolled into view), or null. */
     protected static View row(RecyclerView list, String text) {
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        for (int p = -1; p < rows(list); p++) {
+            if (p >= 0) list.scrollToPosition(p);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+            }
         }
         return null;
     }
@@ -199,12 +202,13 @@ public abstract class AppTest {
         }
     }
 
-    /** The first shown view under an activity's content that shows this text, or null. */
+    /** The first shown text view of an activity that shows this text, or null. */
     protected static View row(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    private static View find(View v, String text) {
+    /** The first shown text view under this view that shows this text, or null. */
+    protected static View find(View v, String text) {
         if (shows(v, text) && !(v instanceof ViewGroup)) return v;
         if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
