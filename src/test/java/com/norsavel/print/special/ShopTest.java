@@ -10,7 +10,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
+import com.alipay.sdk.app.PayTask;
+import com.norsavel.print.print.order.ConfirmOrderActivity;
+import com.norsavel.print.print.order.PayFailActivity;
+import com.norsavel.print.print.order.PaySuccessActivity;
+import com.norsavel.print.print.order.ProPayActivity;
 import com.norsavel.print.print.special.SpecialPrintActivity;
+import com.norsavel.print.wxapi.WXPayEntryActivity;
 import com.norsavel.print.print.special.SuppliesDetailActivity;
 
 import org.junit.Test;
@@ -26,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The supplies shop: home → drawer → 商城入口 (SpecialPrintActivity) and the product detail. */
@@ -150,5 +157,69 @@ public class ShopTest extends AppTest {
         JSONObject shown = call("goods/my_cart").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("黑色 加购四色墨水", shown.getString("attr_value"));
         assertEquals("1458.00", shown.getString("price"));
+    }
+
+    private static Callable<Boolean> showsText(final Activity a, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(a, text) != null;
+            }
+        };
+    }
+
+    @Test
+    public void buyNowConfirmAndPay() throws Exception {
+        signIn("13800138000", "123456");
+        Activity detail = product("爱普生 003 原装四色墨水套装");
+        click(detail, R.id.stv_buy);
+        View pop = popup();
+        pop.findViewById(R.id.stv_buynow2).performClick();
+        waitForToast("您有属性未选择");
+        tap(pop, "单黑");
+        final TextView price = (TextView) pop.findViewById(R.id.tv_price2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return price.getText().toString().equals("¥49.00");
+            }
+        });
+        pop.findViewById(R.id.rl_add).performClick();
+        pop.findViewById(R.id.stv_buynow2).performClick();
+        Activity confirm = next(detail);
+        assertEquals(ConfirmOrderActivity.class, confirm.getClass());
+        waitFor(showsText(confirm, "¥106.00"));
+        click(confirm, R.id.stv_topay);
+        waitFor(hasStarted(confirm));
+        Activity pay = next(confirm);
+        assertEquals(ProPayActivity.class, pay.getClass());
+        JSONObject order = server.orders("13800138000").get(0);
+        assertEquals("106.00", order.getString("money"));
+        assertEquals("单黑", order.getJSONArray("product_list").getJSONObject(0).getString("product_attr"));
+
+        // WeChat answers unpaid.
+        click(pay, R.id.stv_confirm_proorder);
+        waitFor(hasStarted(pay));
+        launch(WXPayEntryActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(hasStarted(pay));
+        assertEquals(PayFailActivity.class, next(pay).getClass());
+        assertEquals("1", server.order(order.getString("id")).getString("status"));
+
+        // Alipay, set paid by this test; its service tells the server.
+        PayTask.setTestPaid(true);
+        try {
+            click(pay, R.id.rl_zfb_pc);
+            click(pay, R.id.stv_confirm_proorder);
+            waitFor(hasStarted(pay));
+        } finally {
+            PayTask.setTestPaid(false);
+        }
+        Activity success = next(pay);
+        assertEquals(PaySuccessActivity.class, success.getClass());
+        server.markPaid(order.getString("id"), "2");
+        click(success, R.id.stv_order_check);
+        Activity shown = next(success);
+        waitFor(showsText(shown, "待发货"));
+        assertNotNull(row(shown, "支付宝"));
     }
 }
