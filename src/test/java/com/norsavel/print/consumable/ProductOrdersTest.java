@@ -1,0 +1,152 @@
+package com.norsavel.print.consumable;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norsavel.print.AppTest;
+import com.norsavel.print.R;
+import com.norsavel.print.print.consumable.ConsumableActivity;
+import com.norsavel.print.print.consumable.ConsumableOrderdetailActivity;
+import com.norsavel.print.print.order.ProPayActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Product orders: home → drawer → 商城订单 (ConsumableActivity) and the order detail. */
+public class ProductOrdersTest extends AppTest {
+
+    private static final String PHONE = "13800138000";
+
+    /** A product order made through the server's own path (buy now, no invoice); its order number. */
+    private String order(String productId, String status) throws Exception {
+        String id = call("order/pay_order", "type", "1", "product_id", productId, "product_num", "1", "skv_id", "",
+                "address_id", server.addresses(PHONE).get(0).getString("id"), "is_invoice", "0")
+                .getJSONObject("data").getString("order_id");
+        if (!status.equals("1")) server.markPaid(id, "1");
+        if (status.equals("3") || status.equals("4")) server.setOrderStatus(id, status);
+        return server.order(id).getString("order_sn");
+    }
+
+    private String idOf(String sn) {
+        for (JSONObject o : server.orders(PHONE)) if (o.getString("order_sn").equals(sn)) return o.getString("id");
+        return null;
+    }
+
+    private static RecyclerView tab(Activity orders, int index) {
+        View v = ((AppCompatActivity) orders).getSupportFragmentManager().getFragments().get(index).getView();
+        while (!(v instanceof RecyclerView)) v = ((ViewGroup) v).getChildAt(0);
+        return (RecyclerView) v;
+    }
+
+    private static void waitRows(final RecyclerView list, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == n;
+            }
+        });
+    }
+
+    private static void tapIn(RecyclerView list, String sn, int id) {
+        row(list, sn).findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void tabsListProductOrdersByStatePageByPage() throws Exception {
+        signIn(PHONE, "123456");
+        for (int i = 0; i < 10; i++) order("10", "1");
+        String paid = order("8", "2");
+        String shipped = order("3", "3");
+        String done = order("11", "4");
+        Activity orders = fromHomeMenu("商城订单");
+        assertEquals(ConsumableActivity.class, orders.getClass());
+        RecyclerView all = tab(orders, 0);
+        waitRows(all, 10);
+        assertNotNull(row(all, done));
+        scrollToEnd(all);
+        waitRows(all, 13);
+        waitRows(tab(orders, 1), 10);
+        RecyclerView receiving = tab(orders, 2);
+        waitRows(receiving, 2);
+        assertNotNull(row(receiving, paid));
+        assertNotNull(row(receiving, "待发货"));
+        assertNotNull(row(receiving, shipped));
+        RecyclerView finished = tab(orders, 3);
+        waitRows(finished, 1);
+        assertNotNull(row(finished, "理光 SP 230DNw 黑白激光打印机"));
+
+        // The courier delivers the shipped order and it is confirmed elsewhere: a pull shows it done.
+        call("order/operation_order", "id", idOf(shipped), "type", "3");
+        pull(finished);
+        waitRows(finished, 2);
+    }
+
+    private static Callable<Boolean> gone(final RecyclerView list, final String sn) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, sn) == null;
+            }
+        };
+    }
+
+    @Test
+    public void cancelPayConfirmAndDeleteFromTheList() throws Exception {
+        signIn(PHONE, "123456");
+        String unpaid = order("10", "1");
+        String toPay = order("8", "1");
+        String shipped = order("3", "3");
+        String done = order("11", "4");
+        Activity orders = fromHomeMenu("商城订单");
+        final RecyclerView all = tab(orders, 0);
+        RecyclerView unpaidTab = tab(orders, 1);
+        waitRows(all, 4);
+        waitRows(unpaidTab, 2);
+
+        // Backing out of the dialog keeps the order.
+        tapIn(unpaidTab, unpaid, R.id.stv_cancel);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1", server.order(idOf(unpaid)).getString("status"));
+        tapIn(unpaidTab, unpaid, R.id.stv_cancel);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitRows(unpaidTab, 1);
+        assertEquals("99", server.order(idOf(unpaid)).getString("status"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(all, "已取消") != null;
+            }
+        });
+
+        tapIn(unpaidTab, toPay, R.id.stv_pay);
+        Activity pay = next(orders);
+        assertEquals(ProPayActivity.class, pay.getClass());
+        assertNotNull(row(pay, toPay));
+
+        tapIn(all, shipped, R.id.stv_affirm);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitRows(tab(orders, 3), 2);
+        assertEquals("4", server.order(idOf(shipped)).getString("status"));
+        waitRows(tab(orders, 2), 0);
+
+        String doneId = idOf(done);
+        tapIn(tab(orders, 3), done, R.id.stv_delete);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitRows(tab(orders, 3), 1);
+        assertNull(server.order(doneId));
+        waitFor(gone(all, done));
+    }
+}
