@@ -149,4 +149,97 @@ public class ProductOrdersTest extends AppTest {
         assertNull(server.order(doneId));
         waitFor(gone(all, done));
     }
+
+    private static Callable<Boolean> shows(final Activity a, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(a, id));
+            }
+        };
+    }
+
+    private Activity detail(Activity orders, String sn) throws Exception {
+        clickRow(tab(orders, 0), sn);
+        Activity detail = next(orders);
+        assertEquals(ConsumableOrderdetailActivity.class, detail.getClass());
+        waitFor(shows(detail, R.id.tv_order_number, sn));
+        return detail;
+    }
+
+    @Test
+    public void orderDetailShowsEveryFieldAndActs() throws Exception {
+        signIn(PHONE, "123456");
+        String sku = call("Goods/combination_value", "product_id", "7",
+                "attr_ids", "[{\"id\":114,\"specification_id\":7},{\"id\":116,\"specification_id\":8}]")
+                .getJSONObject("data").getString("id");
+        String id = call("order/pay_order", "type", "1", "product_id", "7", "product_num", "2", "skv_id", sku,
+                "address_id", server.addresses(PHONE).get(0).getString("id"), "is_invoice", "1", "invoice_type", "1",
+                "invoice_name", "北京某某科技有限公司").getJSONObject("data").getString("order_id");
+        String shipped = order("3", "3");
+        String done = order("11", "4");
+        JSONObject o = server.order(id);
+        Activity orders = fromHomeMenu("商城订单");
+        waitRows(tab(orders, 0), 3);
+
+        Activity detail = detail(orders, o.getString("order_sn"));
+        assertEquals("待付款", text(detail, R.id.tv_order_status));
+        assertEquals("250.00", text(detail, R.id.tv_aggregate));
+        assertEquals(o.getString("tax_money"), text(detail, R.id.tv_discounts));
+        assertEquals("5.00", text(detail, R.id.tv_freight));
+        assertEquals(o.getString("money"), text(detail, R.id.tv_actual_payment_orderdetail));
+        assertEquals(o.getString("create_time"), text(detail, R.id.tv_order_time));
+        assertEquals("未支付", text(detail, R.id.tv_mode_payment));
+        assertEquals("张三", text(detail, R.id.tv_address_lianxiren));
+        assertEquals("13800138000", text(detail, R.id.tv_address_phone));
+        assertEquals("北京市北京市朝阳区建国路88号SOHO现代城A座1203", text(detail, R.id.tv_address_content));
+        RecyclerView products = (RecyclerView) detail.findViewById(R.id.rv_order_information);
+        assertNotNull(row(products, "理光 A4 复印纸 70g 500张/包"));
+        assertNotNull(row(products, "5包/箱 80g"));
+        assertNotNull(row(products, "￥125.00"));
+        assertNotNull(row(products, "x2"));
+
+        click(detail, R.id.stv_pay);
+        Activity pay = next(detail);
+        assertEquals(ProPayActivity.class, pay.getClass());
+        assertNotNull(row(pay, o.getString("order_sn")));
+
+        // Backing out of the dialog keeps the order; confirming cancels it and closes the screen.
+        click(detail, R.id.stv_pay_cancel);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1", server.order(id).getString("status"));
+        click(detail, R.id.stv_pay_cancel);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(finishing(detail));
+        assertEquals("99", server.order(id).getString("status"));
+        waitRows(tab(orders, 1), 0);
+
+        detail = detail(orders, shipped);
+        assertEquals("待收货", text(detail, R.id.tv_order_status));
+        assertEquals("微信", text(detail, R.id.tv_mode_payment));
+        assertEquals(server.order(idOf(shipped)).getString("buy_time"), text(detail, R.id.tv_time_payment));
+        click(detail, R.id.stv_affirm);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(finishing(detail));
+        assertEquals("4", server.order(idOf(shipped)).getString("status"));
+        waitRows(tab(orders, 3), 2);
+
+        String doneId = idOf(done);
+        detail = detail(orders, done);
+        assertEquals("已完成 ", text(detail, R.id.tv_order_status));
+        click(detail, R.id.stv_delete);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(finishing(detail));
+        assertNull(server.order(doneId));
+        waitRows(tab(orders, 3), 1);
+    }
+
+    private static Callable<Boolean> finishing(final Activity a) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        };
+    }
 }
