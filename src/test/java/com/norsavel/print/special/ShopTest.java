@@ -131,7 +131,8 @@ public class ShopTest extends AppTest {
         assertTrue(Shadows.shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
                 .contains("<p>爱普生 L4168 墨仓式彩色喷墨一体机</p>"));
 
-        click(detail, R.id.stv_addcart);
+        // The spec row's label opens the picker like the rest of the row.
+        click(detail, R.id.tv_attrs);
         View pop = popup();
         // Nothing picked yet: the popup says so and the cart stays empty.
         pop.findViewById(R.id.stv_addtocart2).performClick();

@@ -160,6 +160,7 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.tv_attrs:
             case R.id.rl_attrs:
                 showGoodAttrsAndNum(rl_attrs);
                 break;
