@@ -1,8 +1,11 @@
 package com.norsavel.print;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsavel.print.common.utils.AppSetting;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,5 +108,56 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list of a shown AlertDialog (platform or support), or null. */
+    private static ListView dialogList(Dialog d) {
+        if (d instanceof android.app.AlertDialog) return ((android.app.AlertDialog) d).getListView();
+        if (d instanceof android.support.v7.app.AlertDialog) return ((android.support.v7.app.AlertDialog) d).getListView();
+        return null;
+    }
+
+    /** Waits for a shown dialog listing this label (platform or support AlertDialog) and clicks it. */
+    protected static void clickDialogItem(final String label) throws Exception {
+        final ListView[] list = new ListView[1];
+        final int[] at = new int[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    ListView l = dialogList(d);
+                    if (!d.isShowing() || l == null || l.getAdapter() == null) continue;
+                    for (int i = 0; i < l.getAdapter().getCount(); i++) {
+                        if (label.equals(String.valueOf(l.getAdapter().getItem(i)))) {
+                            list[0] = l;
+                            at[0] = i;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        list[0].performItemClick(null, at[0], at[0]);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Asks for an SMS code as a user would: clicks the screen's get-code button, types the image code the
+     * server issued into VerCodeUtils' dialog, confirms, and returns the SMS code the server sent.
+     */
+    protected String requestSmsCode(Activity activity, int buttonId, final String phone) throws Exception {
+        click(activity, buttonId);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastImgCode(phone) != null && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
+            }
+        });
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_image_code)).setText(server.lastImgCode(phone));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("验证码已发送");
+        return server.lastSmsCode(phone);
     }
 }
