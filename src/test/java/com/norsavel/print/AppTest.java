@@ -3,6 +3,7 @@ package com.norsavel.print;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -159,5 +160,23 @@ public abstract class AppTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("验证码已发送");
         return server.lastSmsCode(phone);
+    }
+
+    /** Clicks the home drawer's menu entry with this label and launches the screen it opens. */
+    protected static Activity openMenu(Activity home, String label) throws Exception {
+        click(home, R.id.iv_user);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        RecyclerView menu = (RecyclerView) home.findViewById(R.id.rv_menu);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            View row = menu.findViewHolderForAdapterPosition(i).itemView;
+            if (label.equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return next(home);
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
     }
 }
