@@ -152,13 +152,21 @@ public abstract class AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.lastImgCode(phone) != null && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
+                return server.lastImgCode(phone) != null && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                        && ShadowDialog.getLatestDialog().isShowing();
             }
         });
+        final String before = server.lastSmsCode(phone);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_image_code)).setText(server.lastImgCode(phone));
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("验证码已发送");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before)
+                        && "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         return server.lastSmsCode(phone);
     }
 

@@ -1,6 +1,7 @@
 package com.norsavel.print.security;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.norsavel.print.AppTest;
@@ -14,10 +15,15 @@ import com.norsavel.print.print.security.ModifyPhoneActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 3-6: the security menu (home drawer → 安全中心) and its three screens. */
@@ -128,5 +134,39 @@ public class SecurityTest extends AppTest {
         assertTrue(modify.isFinishing());
         assertEquals("654321", server.user("13900000014").getString("pay_password"));
         assertEquals("abc123", server.user("13900000014").getString("password"));
+    }
+
+    /** Submits a change the server refuses: the screen stays open (it shows no message of its own). */
+    private static void submitRefused(final Activity modify) throws Exception {
+        click(modify, R.id.stv_modify);
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertFalse(modify.isFinishing());
+    }
+
+    @Test
+    public void phoneChangeRefusedForTakenPhoneWrongPasswordOrWrongCode() throws Exception {
+        server.addUser("13900000098", "other1");
+        Activity modify = open("13900000015", "abc123", R.id.rl_phone_sec);
+        type(modify, R.id.et_phone_mod1, "13900000015");
+        type(modify, R.id.et_phone_mod2, "13900000098");
+        type(modify, R.id.et_getvercode_mod, requestSmsCode(modify, R.id.tv_getvercode_mod, "13900000098"));
+        type(modify, R.id.et_login_mod, "abc123");
+        submitRefused(modify);
+
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // the get-code button's countdown ends
+        assertTrue(modify.findViewById(R.id.tv_getvercode_mod).isEnabled());
+        type(modify, R.id.et_phone_mod2, "13900000097");
+        String code = requestSmsCode(modify, R.id.tv_getvercode_mod, "13900000097");
+        type(modify, R.id.et_getvercode_mod, code);
+        type(modify, R.id.et_login_mod, "abc1234");
+        submitRefused(modify);
+        type(modify, R.id.et_getvercode_mod, code.equals("000000") ? "111111" : "000000");
+        type(modify, R.id.et_login_mod, "abc123");
+        submitRefused(modify);
+
+        assertEquals("13900000015", server.user("13900000015").getString("phone"));
+        assertNull(server.user("13900000097"));
+        assertEquals("other1", server.user("13900000098").getString("password"));
     }
 }
