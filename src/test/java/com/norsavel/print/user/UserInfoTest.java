@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
+import com.norsavel.print.common.utils.AppSetting;
 import com.norsavel.print.common.widget.ArrorEditText;
 import com.norsavel.print.print.home.HomePrintActivity;
 
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,5 +100,21 @@ public class UserInfoTest extends AppTest {
                 && "女".equals(content(info, R.id.at_gender, R.id.tv_content_at))
                 && "北京市北京市东城区长安街1号".equals(content(info, R.id.at_area, R.id.tv_content_at))
                 && "王小明".equals(text(home, R.id.tv_username)));
+    }
+
+    @Test
+    public void expiredLoginKeepsTheProfileAndSaysWhy() throws Exception {
+        String phone = signIn("13912345679", "abc123");
+        HomePrintActivity home = launch(HomePrintActivity.class, new Intent());
+        Activity info = openProfile(home, "用户5679");
+        click(info, R.id.tv_right_tb);
+        final Activity editor = next(info);
+        waitFor(() -> "用户5679".equals(content(editor, R.id.at_nike_aet, R.id.et_content_aet)));
+        ((ArrorEditText) editor.findViewById(R.id.at_nike_aet)).setContent("小红");
+        AppSetting.putString("USER_TOKEN", "expired");
+        click(editor, R.id.tv_right_tb);
+        waitForToast("资料修改失败:登录已失效，请重新登录");
+        assertFalse(editor.isFinishing());
+        assertEquals("用户5679", server.user(phone).getString("nicename"));
     }
 }
