@@ -187,4 +187,9 @@ public abstract class AppTest {
         }
         throw new AssertionError("no menu entry " + label);
     }
+
+    /** Starts the app from its launcher, as Android would, and launches the screen it routes to. */
+    protected static Activity startApp() throws Exception {
+        return next(launch(com.norsavel.print.print.login.StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+    }
 }

@@ -3,7 +3,6 @@ package com.norsavel.print.record;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -98,7 +97,7 @@ public class RecordTest extends AppTest {
         server.markPaid(product, "2");
         server.markPaid(lease, "1");
 
-        HomePrintActivity home = launch(HomePrintActivity.class, new Intent());
+        HomePrintActivity home = (HomePrintActivity) startApp();
         Activity record = openMenu(home, "交易记录");
         String productRow = "兄弟 DCP-7195DW 黑白激光多功能一体机 -¥3198.00";
         String leaseRow = "兄弟 DCP-7195DW 黑白一体机 -¥79.00";

@@ -34,7 +34,7 @@ public class SecurityTest extends AppTest {
     /** Opens the security menu from the home drawer, then the row's screen. */
     private Activity open(String phone, String password, int row) throws Exception {
         signIn(phone, password);
-        home = launch(HomePrintActivity.class, new Intent());
+        home = (HomePrintActivity) startApp();
         Activity security = openMenu(home, "安全中心");
         click(security, row);
         return next(security);
@@ -64,7 +64,7 @@ public class SecurityTest extends AppTest {
     @Test
     public void menuOpensTheThreeScreens() throws Exception {
         signIn("13900000011", "abc123");
-        home = launch(HomePrintActivity.class, new Intent());
+        home = (HomePrintActivity) startApp();
         Activity security = openMenu(home, "安全中心");
         click(security, R.id.rl_pass_sec);
         assertTrue(next(security) instanceof ModifyPassActivity);

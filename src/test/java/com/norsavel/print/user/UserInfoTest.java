@@ -42,7 +42,7 @@ public class UserInfoTest extends AppTest {
     @Test
     public void profileShowsWhatTheServerHolds() throws Exception {
         signIn("13800138000", "123456"); // the seed's demo user
-        HomePrintActivity home = launch(HomePrintActivity.class, new Intent());
+        HomePrintActivity home = (HomePrintActivity) startApp();
         Activity info = openProfile(home, "演示用户");
         assertEquals("张三", content(info, R.id.at_name, R.id.tv_content_at));
         assertEquals("男", content(info, R.id.at_gender, R.id.tv_content_at));
@@ -53,7 +53,7 @@ public class UserInfoTest extends AppTest {
     @Test
     public void editorUploadsThePictureAndSavesTheProfile() throws Exception {
         String phone = signIn("13912345678", "abc123");
-        final HomePrintActivity home = launch(HomePrintActivity.class, new Intent());
+        final HomePrintActivity home = (HomePrintActivity) startApp();
         final Activity info = openProfile(home, "用户5678");
         click(info, R.id.tv_right_tb);
         final Activity editor = next(info);
@@ -105,7 +105,7 @@ public class UserInfoTest extends AppTest {
     @Test
     public void expiredLoginKeepsTheProfileAndSaysWhy() throws Exception {
         String phone = signIn("13912345679", "abc123");
-        HomePrintActivity home = launch(HomePrintActivity.class, new Intent());
+        HomePrintActivity home = (HomePrintActivity) startApp();
         Activity info = openProfile(home, "用户5679");
         click(info, R.id.tv_right_tb);
         final Activity editor = next(info);
