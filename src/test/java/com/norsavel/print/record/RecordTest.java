@@ -112,6 +112,7 @@ public class RecordTest extends AppTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(record, R.id.tv_record4, yesterday);
+        assertEquals(Arrays.asList(leaseRow), rows(record)); // a lone start date sends nothing
         pickDate(record, R.id.tv_record5, yesterday);
         expect(record);
         pickDate(record, R.id.tv_record5, Calendar.getInstance());
