@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
 import com.norsavel.print.common.utils.AppSetting;
+import com.norsavel.print.print.address.edit.AddressEditActivity;
 import com.norsavel.print.print.address.list.AddressListActivity;
 import com.norsavel.print.print.order.ConfirmOrderActivity;
 import com.norsavel.print.print.shop.PrintConfigActivity;
@@ -61,16 +62,43 @@ public class AddressTest extends AppTest {
         assertEquals("1", server.addresses(SEED).get(0).getString("status"));
         assertEquals("李四", server.addresses(SEED).get(0).getString("user_name"));
 
-        row(rv, 1).findViewById(R.id.tv_delete_address).performClick();
+        row(rv, 0).findViewById(R.id.tv_delete_address).performClick();
         button(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, server.addresses(SEED).size());
-        row(rv, 1).findViewById(R.id.tv_delete_address).performClick();
+        row(rv, 0).findViewById(R.id.tv_delete_address).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         waitForToast("删除成功");
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         List<JSONObject> left = server.addresses(SEED);
         assertEquals(1, left.size());
-        assertEquals("李四", left.get(0).getString("user_name"));
+        assertEquals("张三", left.get(0).getString("user_name"));
+        assertEquals("1", left.get(0).getString("status"));
+        assertEquals("张三", text(row(rv, 0), R.id.tv_name_address));
+        assertTrue(isDefault(row(rv, 0)));
+    }
+
+    /** The editor names each empty field in turn and sends nothing until all are filled. */
+    @Test
+    public void editorRefusesEmptyFields() throws Exception {
+        signIn(SEED, "123456");
+        String id = server.addresses(SEED).get(0).getString("id");
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class).putExtra("ADDRESS_ID", id);
+        Activity edit = launch(AddressEditActivity.class, it);
+        waitFor(() -> "张三".equals(text(edit, R.id.et_name_address_edit)));
+        assertEquals("北京市北京市朝阳区", text(edit, R.id.tv_region_address_edit));
+        type(edit, R.id.et_name_address_edit, " ");
+        click(edit, R.id.stv_save_address_edit);
+        waitForToast("收货人不能为空");
+        type(edit, R.id.et_name_address_edit, "张三丰");
+        type(edit, R.id.et_phone_address_edit, "");
+        click(edit, R.id.stv_save_address_edit);
+        waitForToast("手机号码不能为空");
+        type(edit, R.id.et_phone_address_edit, "13800138000");
+        type(edit, R.id.et_street_address_edit, "");
+        click(edit, R.id.stv_save_address_edit);
+        waitForToast("详细地址不能为空");
+        assertFalse(edit.isFinishing());
+        assertEquals("张三", server.addresses(SEED).get(0).getString("user_name"));
     }
 
     /** Job 2: add (an empty region gets its message; region from the chooser) and edit; the list follows. */

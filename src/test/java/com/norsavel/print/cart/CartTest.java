@@ -3,8 +3,11 @@ package com.norsavel.print.cart;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +20,7 @@ import com.norsavel.print.print.special.SuppliesDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -25,6 +29,7 @@ import static com.norsavel.print.address.AddressTest.button;
 import static com.norsavel.print.address.AddressTest.row;
 import com.norsavel.print.address.AddressTest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class CartTest extends AppTest {
 
@@ -71,6 +76,40 @@ public class CartTest extends AppTest {
         waitFor(() -> "¥141.00".equals(text(order, R.id.tv_price)));
     }
 
+    /** Nothing selected: checkout and delete refuse; the same product twice is one row; the quantity dialog; long-press delete. */
+    @Test
+    public void cartRefusalsDialogAndLongPress() throws Exception {
+        String phone = signIn("13900000005", "123456");
+        putInCart("3");
+        putInCart("3");
+        Activity cart = launch(CartActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        RecyclerView rv = (RecyclerView) cart.findViewById(R.id.xrv);
+        assertEquals("2", AddressTest.text(row(rv, 0), R.id.tv_num_custom));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        click(cart, R.id.stv_confirmorder);
+        waitForToast("请选择要结算的商品");
+        click(cart, R.id.tv_delete_cart);
+        waitForToast("请选择要删除的商品");
+        assertNull(Shadows.shadowOf(cart).getNextStartedActivity());
+
+        row(rv, 0).findViewById(R.id.tv_num_custom).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText num = editIn(d.getWindow().getDecorView());
+        num.setText("0");
+        button(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("请输入正确的数量");
+        num.setText("5");
+        button(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("修改成功");
+        assertEquals("5", AddressTest.text(row(rv, 0), R.id.tv_num_custom));
+        assertEquals("5", server.cart(phone).get(0).getString("nums"));
+
+        row(rv, 0).performLongClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> server.cart(phone).isEmpty());
+        waitFor(() -> rv.getAdapter().getItemCount() == 0);
+    }
+
     /** Puts one of a product with no specifications in the cart from its detail screen. */
     private void putInCart(String productId) throws Exception {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), SuppliesDetailActivity.class).putExtra("ID", productId);
@@ -89,6 +128,16 @@ public class CartTest extends AppTest {
     /** The bottom bar's total (the rows hold a tv_price too). */
     private static String total(Activity cart) {
         return AddressTest.text(cart.findViewById(R.id.rl_bottom), R.id.tv_price);
+    }
+
+    private static EditText editIn(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editIn(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
     }
 
     private static JSONObject rowOf(List<JSONObject> cart, String productId) {
