@@ -16,6 +16,7 @@ import com.norsavel.print.R;
 import com.norsavel.print.common.utils.AppSetting;
 import com.norsavel.print.print.address.edit.AddressEditActivity;
 import com.norsavel.print.print.address.list.AddressListActivity;
+import com.norsavel.print.print.home.HomePrintActivity;
 import com.norsavel.print.print.order.ConfirmOrderActivity;
 import com.norsavel.print.print.shop.PrintConfigActivity;
 import com.norsavel.print.print.special.ProUpdateBean;
@@ -46,7 +47,9 @@ public class AddressTest extends AppTest {
     public void listSetsDefaultAndDeletes() throws Exception {
         signIn(SEED, "123456");
         addAddress("李四", "13700001111", "上海市", "上海市", "徐汇区", "漕溪北路1号");
-        Activity list = launch(AddressListActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class));
+        Activity home = launch(HomePrintActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePrintActivity.class));
+        row((RecyclerView) home.findViewById(R.id.rv_menu), 7).performClick();
+        Activity list = next(home);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_address_list);
         View first = row(rv, 0), second = row(rv, 1);
         assertEquals("张三", text(first, R.id.tv_name_address));
@@ -177,6 +180,7 @@ public class AddressTest extends AppTest {
         assertEquals(View.GONE, hv(order, R.id.rl_address).getVisibility());
 
         addAddress("赵六", "13600002222", "广东省广州市越秀区", "", "", "中山路1号");
+        addAddress("孙七", "13600003333", "上海市上海市浦东新区", "", "", "世纪大道8号");
         Intent pi = new Intent(RuntimeEnvironment.getApplication(), PrintConfigActivity.class)
                 .putExtra("filePath", "/sdcard/a.jpg").putExtra("shopID", "1")
                 .putExtra("printFilePath", "uploads/1.jpg").putExtra("fileType", "image");
@@ -184,11 +188,11 @@ public class AddressTest extends AppTest {
         print.findViewById(R.id.rl_printConfig).performClick();
         ShadowActivity.IntentForResult req = Shadows.shadowOf(print).getNextStartedActivityForResult();
         Activity list3 = launch(AddressListActivity.class, req.intent);
-        row((RecyclerView) list3.findViewById(R.id.rv_address_list), 0).performClick();
+        row((RecyclerView) list3.findViewById(R.id.rv_address_list), 1).performClick();
         ShadowActivity picked = Shadows.shadowOf(list3);
         assertEquals(1002, picked.getResultCode());
         Shadows.shadowOf(print).receiveResult(req.intent, picked.getResultCode(), picked.getResultIntent());
-        assertEquals("广东省广州市越秀区中山路1号", text(print, R.id.tv_receiving_address));
+        assertEquals("上海市上海市浦东新区世纪大道8号", text(print, R.id.tv_receiving_address));
     }
 
     // ------------------------------------------------------------------ helpers

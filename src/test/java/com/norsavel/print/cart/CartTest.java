@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
 import com.norsavel.print.print.cart.CartActivity;
+import com.norsavel.print.print.home.HomePrintActivity;
 import com.norsavel.print.print.special.ProUpdateBean;
 import com.norsavel.print.print.special.SuppliesDetailActivity;
 
@@ -39,7 +40,9 @@ public class CartTest extends AppTest {
         String phone = signIn("13900000004", "123456");
         putInCart("10");
         putInCart("8");
-        Activity cart = launch(CartActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        Activity home = launch(HomePrintActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePrintActivity.class));
+        row((RecyclerView) home.findViewById(R.id.rv_menu), 2).performClick();
+        Activity cart = next(home);
         RecyclerView rv = (RecyclerView) cart.findViewById(R.id.xrv);
         View top = row(rv, 0), low = row(rv, 1);
         assertEquals("¥399.00", AddressTest.text(top, R.id.tv_price));
