@@ -105,4 +105,18 @@ public abstract class AppTest {
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /**
+     * Statics outlive a test's app: drops the event bus (activities of earlier tests stay subscribed)
+     * and the WeChat link (bound to an earlier test's application).
+     */
+    @Before
+    public void freshAppStatics() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        java.lang.reflect.Field wx = com.norsavel.print.wxapi.WxUtils.class.getDeclaredField("instance");
+        wx.setAccessible(true);
+        wx.set(null, null);
+    }
 }

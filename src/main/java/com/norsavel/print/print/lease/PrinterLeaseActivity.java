@@ -96,6 +96,8 @@ public class PrinterLeaseActivity extends BaseActivity {
             @Override
             public void onNetWorkError() {
                 refreshComplete();
+                // 加载失败的页下次重新请求
+                if (page > 1) page--;
             }
 
             @Override
@@ -126,6 +128,7 @@ public class PrinterLeaseActivity extends BaseActivity {
             @Override
             public void onServerError() {
                 refreshComplete();
+                if (page > 1) page--;
             }
         });
     }

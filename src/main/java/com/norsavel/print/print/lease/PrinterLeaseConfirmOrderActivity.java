@@ -314,9 +314,14 @@ public class PrinterLeaseConfirmOrderActivity extends BaseActivity implements Vi
                 @Override
                 public void onSuccess(String data) {
                     dismissProgressDialog();
+                    UpdateFileBean updateFileBean = JSONObject.parseObject(data, UpdateFileBean.class);
+                    // A refused upload has no data: show the server's reason, keep the earlier photo.
+                    if (updateFileBean.getCode() != 1) {
+                        ToastUtils.showMessage("文件上传失败:".concat(updateFileBean.getMsg()));
+                        return;
+                    }
                     // The address label is reused here to show that the photo was uploaded.
                     tv_address_leaseOrder.setText("已上传");
-                    UpdateFileBean updateFileBean = JSONObject.parseObject(data, UpdateFileBean.class);
                     UpdateFileBean.DataBean updateFileBeanData = updateFileBean.getData();
                     mUrl = updateFileBeanData.getUrl();
                 }
