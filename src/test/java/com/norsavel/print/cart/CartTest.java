@@ -118,11 +118,9 @@ public class CartTest extends AppTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), SuppliesDetailActivity.class).putExtra("ID", productId);
         final Activity detail = launch(SuppliesDetailActivity.class, it);
         final PopupWindow[] popup = new PopupWindow[1];
-        waitFor(() -> {
-            detail.findViewById(R.id.stv_addcart).performClick();
-            popup[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup[0] != null && popup[0].isShowing();
-        });
+        waitFor(() -> text(detail, R.id.tv_proname).length() > 0);
+        click(detail, R.id.stv_addcart);
+        popup[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup[0].getContentView().findViewById(R.id.stv_addtocart2).performClick();
         waitFor(() -> !popup[0].isShowing());
         ShadowLooper.idleMainLooper();
