@@ -1,11 +1,14 @@
 package com.norsavel.print;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -118,16 +121,109 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The list of a shown AlertDialog (platform or support), or null. */
+    private static ListView dialogList(Dialog d) {
+        if (d instanceof android.app.AlertDialog) return ((android.app.AlertDialog) d).getListView();
+        if (d instanceof android.support.v7.app.AlertDialog) return ((android.support.v7.app.AlertDialog) d).getListView();
+        return null;
+    }
+
+    /** Waits for a shown dialog listing this label (platform or support AlertDialog) and clicks it. */
+    protected static void clickDialogItem(final String label) throws Exception {
+        final ListView[] list = new ListView[1];
+        final int[] at = new int[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    ListView l = dialogList(d);
+                    if (!d.isShowing() || l == null || l.getAdapter() == null) continue;
+                    for (int i = 0; i < l.getAdapter().getCount(); i++) {
+                        if (label.equals(String.valueOf(l.getAdapter().getItem(i)))) {
+                            list[0] = l;
+                            at[0] = i;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        list[0].performItemClick(null, at[0], at[0]);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Asks for an SMS code as a user would: clicks the screen's get-code button, types the image code the
+     * server issued into VerCodeUtils' dialog, confirms, and returns the SMS code the server sent.
+     */
+    protected String requestSmsCode(Activity activity, int buttonId, final String phone) throws Exception {
+        click(activity, buttonId);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastImgCode(phone) != null && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        final String before = server.lastSmsCode(phone);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_image_code)).setText(server.lastImgCode(phone));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before)
+                        && "验证码已发送".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        return server.lastSmsCode(phone);
+    }
+
+    /** Clicks the home drawer's menu entry with this label and launches the screen it opens. */
+    protected static Activity openMenu(Activity home, String label) throws Exception {
+        click(home, R.id.iv_user);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        RecyclerView menu = (RecyclerView) home.findViewById(R.id.rv_menu);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            View row = menu.findViewHolderForAdapterPosition(i).itemView;
+            if (label.equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return next(home);
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    /** Starts the app from its launcher, as Android would, and launches the screen it routes to. */
+    protected static Activity startApp() throws Exception {
+        return next(launch(com.norsavel.print.print.login.StartActivity.class, new Intent(Intent.ACTION_MAIN)));
+    }
+
+    /**
+     * Statics outlive a test's app: drops the event bus (activities of earlier tests stay subscribed)
+     * and the WeChat link (bound to an earlier test's application).
+     */
+    @Before
+    public void freshAppStatics() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        java.lang.reflect.Field wx = com.norsavel.print.wxapi.WxUtils.class.getDeclaredField("instance");
+        wx.setAccessible(true);
+        wx.set(null, null);
+    }
+
     // ---- lists, menus, dialogs and direct server calls
 
     /** Signed in, from the app's start: home → drawer → the menu entry with this title; the screen it opens. */
     protected static Activity fromHomeMenu(String title) throws Exception {
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity home = next(launch(com.norsavel.print.print.login.StartActivity.class, new Intent()));
-        click(home, R.id.iv_user);
-        clickRow((RecyclerView) home.findViewById(R.id.rv_menu), title);
-        return next(home);
+        return openMenu(startApp(), title);
     }
 
     /** The row of a list that shows this text (scrolled into view), or null. */
