@@ -227,8 +227,8 @@ public abstract class AppTest {
     }
 
     /** The row of a list that shows this text (scrolled into view), or null. */
-    protected static View row(RecyclerView list, String text) {
-        for (int p = -1; p < rows(list); p++) {
+    protected static View rowWith(RecyclerView list, String text) {
+        for (int p = -1; p < rowCount(list); p++) {
             if (p >= 0) list.scrollToPosition(p);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -250,14 +250,14 @@ public abstract class AppTest {
     }
 
     protected static void clickRow(RecyclerView list, String text) {
-        View row = row(list, text);
+        View row = rowWith(list, text);
         if (row == null) throw new AssertionError("no row shows " + text);
         row.performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** Number of rows the list's adapter holds. */
-    protected static int rows(RecyclerView list) {
+    protected static int rowCount(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
@@ -299,7 +299,7 @@ public abstract class AppTest {
     }
 
     /** The first shown text view of an activity that shows this text, or null. */
-    protected static View row(Activity activity, String text) {
+    protected static View rowWith(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
     }
 

@@ -54,13 +54,13 @@ public class ProductOrdersTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(list) == n;
+                return rowCount(list) == n;
             }
         });
     }
 
     private static void tapIn(RecyclerView list, String sn, int id) {
-        row(list, sn).findViewById(id).performClick();
+        rowWith(list, sn).findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -75,18 +75,18 @@ public class ProductOrdersTest extends AppTest {
         assertEquals(ConsumableActivity.class, orders.getClass());
         RecyclerView all = tab(orders, 0);
         waitRows(all, 10);
-        assertNotNull(row(all, done));
+        assertNotNull(rowWith(all, done));
         scrollToEnd(all);
         waitRows(all, 13);
         waitRows(tab(orders, 1), 10);
         RecyclerView receiving = tab(orders, 2);
         waitRows(receiving, 2);
-        assertNotNull(row(receiving, paid));
-        assertNotNull(row(receiving, "待发货"));
-        assertNotNull(row(receiving, shipped));
+        assertNotNull(rowWith(receiving, paid));
+        assertNotNull(rowWith(receiving, "待发货"));
+        assertNotNull(rowWith(receiving, shipped));
         RecyclerView finished = tab(orders, 3);
         waitRows(finished, 1);
-        assertNotNull(row(finished, "理光 SP 230DNw 黑白激光打印机"));
+        assertNotNull(rowWith(finished, "理光 SP 230DNw 黑白激光打印机"));
 
         // The courier delivers the shipped order and it is confirmed elsewhere: a pull shows it done.
         call("order/operation_order", "id", idOf(shipped), "type", "3");
@@ -98,7 +98,7 @@ public class ProductOrdersTest extends AppTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(list, sn) == null;
+                return rowWith(list, sn) == null;
             }
         };
     }
@@ -127,14 +127,14 @@ public class ProductOrdersTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(all, "已取消") != null;
+                return rowWith(all, "已取消") != null;
             }
         });
 
         tapIn(unpaidTab, toPay, R.id.stv_pay);
         Activity pay = next(orders);
         assertEquals(ProPayActivity.class, pay.getClass());
-        assertNotNull(row(pay, toPay));
+        assertNotNull(rowWith(pay, toPay));
 
         tapIn(all, shipped, R.id.stv_affirm);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -194,15 +194,15 @@ public class ProductOrdersTest extends AppTest {
         assertEquals("13800138000", text(detail, R.id.tv_address_phone));
         assertEquals("北京市北京市朝阳区建国路88号SOHO现代城A座1203", text(detail, R.id.tv_address_content));
         RecyclerView products = (RecyclerView) detail.findViewById(R.id.rv_order_information);
-        assertNotNull(row(products, "理光 A4 复印纸 70g 500张/包"));
-        assertNotNull(row(products, "5包/箱 80g"));
-        assertNotNull(row(products, "￥125.00"));
-        assertNotNull(row(products, "x2"));
+        assertNotNull(rowWith(products, "理光 A4 复印纸 70g 500张/包"));
+        assertNotNull(rowWith(products, "5包/箱 80g"));
+        assertNotNull(rowWith(products, "￥125.00"));
+        assertNotNull(rowWith(products, "x2"));
 
         click(detail, R.id.stv_pay);
         Activity pay = next(detail);
         assertEquals(ProPayActivity.class, pay.getClass());
-        assertNotNull(row(pay, o.getString("order_sn")));
+        assertNotNull(rowWith(pay, o.getString("order_sn")));
 
         // Backing out of the dialog keeps the order; confirming cancels it and closes the screen.
         click(detail, R.id.stv_pay_cancel);

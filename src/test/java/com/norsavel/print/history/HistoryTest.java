@@ -62,7 +62,7 @@ public class HistoryTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(list) == n;
+                return rowCount(list) == n;
             }
         });
     }
@@ -83,8 +83,8 @@ public class HistoryTest extends AppTest {
         assertEquals(HistoryActivity.class, history.getClass());
         final RecyclerView all = tab(history, 0);
         waitRows(all, 10);
-        assertNotNull(row(all, "完成.pdf"));
-        assertNotNull(row(all, "已完成"));
+        assertNotNull(rowWith(all, "完成.pdf"));
+        assertNotNull(rowWith(all, "已完成"));
         scrollToEnd(all);
         waitRows(all, 14);
 
@@ -92,18 +92,18 @@ public class HistoryTest extends AppTest {
         waitRows(unpaid, 10);
         scrollToEnd(unpaid);
         waitRows(unpaid, 11);
-        assertEquals(1, rows(tab(history, 2)));
-        assertNotNull(row(tab(history, 2), "待接单"));
-        assertEquals(1, rows(tab(history, 3)));
-        assertNotNull(row(tab(history, 3), "待取货"));
-        assertEquals(1, rows(tab(history, 4)));
+        assertEquals(1, rowCount(tab(history, 2)));
+        assertNotNull(rowWith(tab(history, 2), "待接单"));
+        assertEquals(1, rowCount(tab(history, 3)));
+        assertNotNull(rowWith(tab(history, 3), "待取货"));
+        assertEquals(1, rowCount(tab(history, 4)));
 
         // The shop finishes the ready order: pulling the done tab shows it.
         server.setOrderStatus(ready, "3");
         RecyclerView finished = tab(history, 4);
         pull(finished);
         waitRows(finished, 2);
-        assertNull(row(finished, "待取货"));
+        assertNull(rowWith(finished, "待取货"));
     }
 
     private static void clickIn(View row, int id) {
@@ -122,22 +122,22 @@ public class HistoryTest extends AppTest {
         waitRows(unpaid, 2);
 
         // Backing out of the dialog keeps the order.
-        clickIn(row(unpaid, "简历.pdf"), R.id.stv_cancel_histor);
+        clickIn(rowWith(unpaid, "简历.pdf"), R.id.stv_cancel_histor);
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("1", server.order(id).getString("status"));
 
-        clickIn(row(unpaid, "简历.pdf"), R.id.stv_cancel_histor);
+        clickIn(rowWith(unpaid, "简历.pdf"), R.id.stv_cancel_histor);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("取消成功");
         waitRows(unpaid, 1);
-        assertNull(row(unpaid, "简历.pdf"));
+        assertNull(rowWith(unpaid, "简历.pdf"));
         assertEquals("99", server.order(id).getString("status"));
         // The all tab refreshed too: the order shows as cancelled there.
         final RecyclerView all = tab(history, 0);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(all, "已取消") != null;
+                return rowWith(all, "已取消") != null;
             }
         });
     }
@@ -149,13 +149,13 @@ public class HistoryTest extends AppTest {
         Activity history = fromHomeMenu("打印订单");
         RecyclerView all = tab(history, 0);
         waitRows(all, 1);
-        clickIn(row(all, "海报.pdf"), R.id.stv_pay_histor);
+        clickIn(rowWith(all, "海报.pdf"), R.id.stv_pay_histor);
         waitFor(hasStarted(history));
         Activity pay = next(history);
         assertEquals(PayActivity.class, pay.getClass());
         JSONObject order = server.order(id);
-        assertNotNull(row(pay, order.getString("order_sn")));
-        assertNotNull(row(pay, "配送"));
+        assertNotNull(rowWith(pay, order.getString("order_sn")));
+        assertNotNull(rowWith(pay, "配送"));
         assertEquals("￥" + Double.parseDouble(order.getString("money")), text(pay, R.id.tv_pay));
     }
 
@@ -175,10 +175,10 @@ public class HistoryTest extends AppTest {
 
         // Confirmed already on another device: the server refuses, the app says so.
         call("order/cancel_print_order", "id", elsewhere, "type", "3");
-        clickIn(row(unfinished, "传单.pdf"), R.id.stv_service_histor);
+        clickIn(rowWith(unfinished, "传单.pdf"), R.id.stv_service_histor);
         waitForToast("确认失败");
 
-        clickIn(row(unfinished, "画册.pdf"), R.id.stv_service_histor);
+        clickIn(rowWith(unfinished, "画册.pdf"), R.id.stv_service_histor);
         waitForToast("确认成功");
         assertEquals("3", server.order(id).getString("status"));
         waitRows(unfinished, 0);
@@ -224,7 +224,7 @@ public class HistoryTest extends AppTest {
         click(detail, R.id.stv_pay_cancel_orderdetail);
         Activity pay = next(detail);
         assertEquals(PayActivity.class, pay.getClass());
-        assertNotNull(row(pay, o.getString("order_sn")));
+        assertNotNull(rowWith(pay, o.getString("order_sn")));
 
         // Backing out of the cancel dialog keeps the order; confirming cancels it and the list follows.
         click(detail, R.id.stv_cancel_orderdetail);
@@ -253,7 +253,7 @@ public class HistoryTest extends AppTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(list, text) != null;
+                return rowWith(list, text) != null;
             }
         };
     }

@@ -43,7 +43,7 @@ public class ShopTest extends AppTest {
             @Override
             public Boolean call() {
                 list.scrollToPosition(0);
-                return rows(list) == rows && row(list, title) == list.getChildAt(0);
+                return rowCount(list) == rows && rowWith(list, title) == list.getChildAt(0);
             }
         };
     }
@@ -164,7 +164,7 @@ public class ShopTest extends AppTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(a, text) != null;
+                return rowWith(a, text) != null;
             }
         };
     }
@@ -221,6 +221,6 @@ public class ShopTest extends AppTest {
         click(success, R.id.stv_order_check);
         Activity shown = next(success);
         waitFor(showsText(shown, "待发货"));
-        assertNotNull(row(shown, "支付宝"));
+        assertNotNull(rowWith(shown, "支付宝"));
     }
 }

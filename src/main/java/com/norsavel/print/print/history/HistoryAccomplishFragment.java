@@ -101,6 +101,7 @@ public class HistoryAccomplishFragment extends BaseFragment {
     }
 
     private void requestHistoryData() {
+        final int requestPage = page; // a first page replaces the rows (two loads may overlap)
         // The token is read again on every request, so a change of login is picked up.
         token = AppSetting.getString("USER_TOKEN");
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
@@ -131,6 +132,7 @@ public class HistoryAccomplishFragment extends BaseFragment {
                         // Each page is appended to the accumulated list, and the whole list is
                         // handed on.
                         if (currentHistoryPrintBeanData != null) {
+                            if (requestPage == 1) historyPrintBeanData.clear();
                             historyPrintBeanData.addAll(currentHistoryPrintBeanData);
                             refreshRV(historyPrintBeanData);
                         }

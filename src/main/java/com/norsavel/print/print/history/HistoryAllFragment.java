@@ -93,6 +93,7 @@ public class HistoryAllFragment extends BaseFragment {
     }
 
     private void requestAllHistoryData() {
+        final int requestPage = page; // a first page replaces the rows (two loads may overlap)
         // The token is read again for every request, so each call sends the value currently
         // stored.
         token = AppSetting.getString("USER_TOKEN");
@@ -121,6 +122,7 @@ public class HistoryAllFragment extends BaseFragment {
 
                         // Appends to the shared list. An empty page adds nothing but still
                         // rebinds.
+                        if (requestPage == 1) historyPrintBeanData.clear();
                         historyPrintBeanData.addAll(currentHistoryPrintBeanData);
                         refreshRV(historyPrintBeanData);
                     }

@@ -103,6 +103,7 @@ public class HistoryObligationFragment extends BaseFragment {
     }
 
     private void requestHistoryData() {
+        final int requestPage = page; // a first page replaces the rows (two loads may overlap)
         // The token is read again for each request, so a login changed since initData is used.
         token = AppSetting.getString("USER_TOKEN");
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
@@ -132,6 +133,7 @@ public class HistoryObligationFragment extends BaseFragment {
                     if (historyPrintBean.getCode() == 1) {
                         List<HistoryPrintBean.DataBean> currentHistoryPrintBeanData = historyPrintBean.getData();
                         if (currentHistoryPrintBeanData != null) {
+                            if (requestPage == 1) historyPrintBeanData.clear();
                             historyPrintBeanData.addAll(currentHistoryPrintBeanData);
                         } else {
                             // A success with a null data list returns without calling refreshRV,
@@ -348,7 +350,7 @@ public class HistoryObligationFragment extends BaseFragment {
     @Subscribe
     public void paySuccess(EventBusBundle eventBusBundle) {
         // Without an adapter there is nothing to refresh, so the current page is requested
-        // directly and appended to the existing list.
+        // directly (a first page replaces the rows).
         if (eventBusBundle.getKey().equals("1")) {
             if (xrv_history_obligation != null && historyAllAdapter != null) {
                 xrv_history_obligation.refresh();

@@ -103,6 +103,7 @@ public class HistoryReceiptFragment extends BaseFragment {
     }
 
     private void requestHistoryData() {
+        final int requestPage = page; // a first page replaces the rows (two loads may overlap)
         token = AppSetting.getString("USER_TOKEN");
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder().setUrl("order/his_order").
                 setParams("token", token).
@@ -131,6 +132,7 @@ public class HistoryReceiptFragment extends BaseFragment {
                         // A null page leaves the list as it is. An empty page adds nothing but
                         // still goes through refreshRV.
                         if (currentHistoryPrintBeanData != null) {
+                            if (requestPage == 1) historyPrintBeanData.clear();
                             historyPrintBeanData.addAll(currentHistoryPrintBeanData);
                             // The field list itself is passed, so the adapter and the click
                             // handler index into the accumulated rows across all pages.
@@ -344,7 +346,7 @@ public class HistoryReceiptFragment extends BaseFragment {
     @Subscribe
     public void paySuccess(EventBusBundle eventBusBundle) {
         // Key "1" reloads the list. Before the adapter exists, it requests the current page
-        // directly, without clearing the list or resetting the page.
+        // directly, without resetting the page (a first page replaces the rows).
         if (eventBusBundle.getKey().equals("1")) {
             if (xrv_history_obligation != null && historyAllAdapter != null)
                 xrv_history_obligation.refresh();

@@ -96,6 +96,7 @@ public class HistoryUnfinishedFragment extends BaseFragment {
     }
 
     private void requestHistoryData() {
+        final int requestPage = page; // a first page replaces the rows (two loads may overlap)
         token = AppSetting.getString("USER_TOKEN");
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder().setUrl("order/his_order").
                 setParams("token", token).
@@ -123,6 +124,7 @@ public class HistoryUnfinishedFragment extends BaseFragment {
                         // A null page leaves the list unchanged. The field list itself goes to the
                         // adapter, so positions match the rows accumulated across pages.
                         if (currentHistoryPrintBeanData != null) {
+                            if (requestPage == 1) historyPrintBeanData.clear();
                             historyPrintBeanData.addAll(currentHistoryPrintBeanData);
                             refreshRV(historyPrintBeanData);
                         }
@@ -301,7 +303,7 @@ public class HistoryUnfinishedFragment extends BaseFragment {
     public void refreshHead(EventBusBundle eventBusBundle) {
         if (eventBusBundle.getKey().equals("REFRESH_FRAGMENT_LIST")) {
             // Only key "REFRESH_FRAGMENT_LIST" with value "3" applies to this tab. Before the
-            // adapter exists, it requests the current page without clearing the list.
+            // adapter exists, it requests the current page (a first page replaces the rows).
             if (eventBusBundle.getValues().equals("3")) {
                 if (xrv_history_unfinished != null && historyAllAdapter != null)
                     xrv_history_unfinished.refresh();
