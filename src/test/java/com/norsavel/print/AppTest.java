@@ -232,36 +232,22 @@ public abstract class AppTest {
             if (p >= 0) list.scrollToPosition(p);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+                if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
             }
         }
         return null;
     }
 
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     protected static void clickRow(RecyclerView list, String text) {
-        View row = rowWith(list, text);
-        if (row == null) throw new AssertionError("no row shows " + text);
-        row.performClick();
+        rowWith(list, text).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Number of rows the list's adapter holds. */
     protected static int rowCount(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** Drags a list down from its top, as pull to refresh. */
+    /** Drags a list down from its top (pull to refresh). */
     protected static void pull(View list) {
         long t = android.os.SystemClock.uptimeMillis();
         float pull = 200 * list.getResources().getDisplayMetrics().density;
@@ -271,7 +257,7 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Scrolls a list to its end, as load more. */
+    /** Scrolls a list to its end (load more). */
     protected static void scrollToEnd(RecyclerView list) {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         list.scrollBy(0, 1000000);
@@ -305,8 +291,9 @@ public abstract class AppTest {
 
     /** The first shown text view under this view that shows this text, or null. */
     protected static View find(View v, String text) {
-        if (shows(v, text) && !(v instanceof ViewGroup)) return v;
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) return found;
@@ -323,5 +310,47 @@ public abstract class AppTest {
                 return Shadows.shadowOf(activity).peekNextStartedActivity() != null;
             }
         };
+    }
+
+    /** The list of the pager page (fragment) at this index. */
+    protected static RecyclerView pageList(Activity activity, int index) {
+        View v = ((android.support.v7.app.AppCompatActivity) activity).getSupportFragmentManager().getFragments().get(index).getView();
+        while (!(v instanceof RecyclerView)) v = ((ViewGroup) v).getChildAt(0);
+        return (RecyclerView) v;
+    }
+
+    protected static void waitRows(final RecyclerView list, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowCount(list) == n;
+            }
+        });
+    }
+
+    /** Waits until the text view shows this text. */
+    protected static void waitText(final Activity activity, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        });
+    }
+
+    /** Waits until some row of the list shows this text. */
+    protected static void waitRow(final RecyclerView list, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowWith(list, text) != null;
+            }
+        });
+    }
+
+    /** Clicks the view with this id inside a row. */
+    protected static void clickIn(View row, int id) {
+        row.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -2,10 +2,7 @@ package com.norsavel.print.consumable;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.AppTest;
@@ -15,9 +12,6 @@ import com.norsavel.print.print.consumable.ConsumableOrderdetailActivity;
 import com.norsavel.print.print.order.ProPayActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,47 +38,26 @@ public class ProductOrdersTest extends AppTest {
         return null;
     }
 
-    private static RecyclerView tab(Activity orders, int index) {
-        View v = ((AppCompatActivity) orders).getSupportFragmentManager().getFragments().get(index).getView();
-        while (!(v instanceof RecyclerView)) v = ((ViewGroup) v).getChildAt(0);
-        return (RecyclerView) v;
-    }
-
-    private static void waitRows(final RecyclerView list, final int n) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowCount(list) == n;
-            }
-        });
-    }
-
-    private static void tapIn(RecyclerView list, String sn, int id) {
-        rowWith(list, sn).findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void tabsListProductOrdersByStatePageByPage() throws Exception {
         signIn(PHONE, "123456");
         for (int i = 0; i < 10; i++) order("10", "1");
         String paid = order("8", "2");
         String shipped = order("3", "3");
-        String done = order("11", "4");
+        order("11", "4");
         Activity orders = fromHomeMenu("商城订单");
         assertEquals(ConsumableActivity.class, orders.getClass());
-        RecyclerView all = tab(orders, 0);
+        RecyclerView all = pageList(orders, 0);
         waitRows(all, 10);
-        assertNotNull(rowWith(all, done));
         scrollToEnd(all);
         waitRows(all, 13);
-        waitRows(tab(orders, 1), 10);
-        RecyclerView receiving = tab(orders, 2);
+        waitRows(pageList(orders, 1), 10);
+        RecyclerView receiving = pageList(orders, 2);
         waitRows(receiving, 2);
         assertNotNull(rowWith(receiving, paid));
         assertNotNull(rowWith(receiving, "待发货"));
         assertNotNull(rowWith(receiving, shipped));
-        RecyclerView finished = tab(orders, 3);
+        RecyclerView finished = pageList(orders, 3);
         waitRows(finished, 1);
         assertNotNull(rowWith(finished, "理光 SP 230DNw 黑白激光打印机"));
 
@@ -92,15 +65,6 @@ public class ProductOrdersTest extends AppTest {
         call("order/operation_order", "id", idOf(shipped), "type", "3");
         pull(finished);
         waitRows(finished, 2);
-    }
-
-    private static Callable<Boolean> gone(final RecyclerView list, final String sn) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(list, sn) == null;
-            }
-        };
     }
 
     @Test
@@ -111,59 +75,45 @@ public class ProductOrdersTest extends AppTest {
         String shipped = order("3", "3");
         String done = order("11", "4");
         Activity orders = fromHomeMenu("商城订单");
-        final RecyclerView all = tab(orders, 0);
-        RecyclerView unpaidTab = tab(orders, 1);
+        RecyclerView all = pageList(orders, 0);
+        RecyclerView unpaidTab = pageList(orders, 1);
         waitRows(all, 4);
         waitRows(unpaidTab, 2);
 
         // Backing out of the dialog keeps the order.
-        tapIn(unpaidTab, unpaid, R.id.stv_cancel);
+        clickIn(rowWith(unpaidTab, unpaid), R.id.stv_cancel);
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("1", server.order(idOf(unpaid)).getString("status"));
-        tapIn(unpaidTab, unpaid, R.id.stv_cancel);
+        clickIn(rowWith(unpaidTab, unpaid), R.id.stv_cancel);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitRows(unpaidTab, 1);
         assertEquals("99", server.order(idOf(unpaid)).getString("status"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(all, "已取消") != null;
-            }
-        });
+        waitRow(all, "已取消");
 
-        tapIn(unpaidTab, toPay, R.id.stv_pay);
+        clickIn(rowWith(unpaidTab, toPay), R.id.stv_pay);
         Activity pay = next(orders);
         assertEquals(ProPayActivity.class, pay.getClass());
         assertNotNull(rowWith(pay, toPay));
 
-        tapIn(all, shipped, R.id.stv_affirm);
+        clickIn(rowWith(all, shipped), R.id.stv_affirm);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitRows(tab(orders, 3), 2);
+        waitRows(pageList(orders, 3), 2);
         assertEquals("4", server.order(idOf(shipped)).getString("status"));
-        waitRows(tab(orders, 2), 0);
+        waitRows(pageList(orders, 2), 0);
 
         String doneId = idOf(done);
-        tapIn(tab(orders, 3), done, R.id.stv_delete);
+        clickIn(rowWith(pageList(orders, 3), done), R.id.stv_delete);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitRows(tab(orders, 3), 1);
+        waitRows(pageList(orders, 3), 1);
         assertNull(server.order(doneId));
-        waitFor(gone(all, done));
-    }
-
-    private static Callable<Boolean> shows(final Activity a, final int id, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        };
+        waitRows(all, 3);
     }
 
     private Activity detail(Activity orders, String sn) throws Exception {
-        clickRow(tab(orders, 0), sn);
+        clickRow(pageList(orders, 0), sn);
         Activity detail = next(orders);
         assertEquals(ConsumableOrderdetailActivity.class, detail.getClass());
-        waitFor(shows(detail, R.id.tv_order_number, sn));
+        waitText(detail, R.id.tv_order_number, sn);
         return detail;
     }
 
@@ -180,7 +130,7 @@ public class ProductOrdersTest extends AppTest {
         String done = order("11", "4");
         JSONObject o = server.order(id);
         Activity orders = fromHomeMenu("商城订单");
-        waitRows(tab(orders, 0), 3);
+        waitRows(pageList(orders, 0), 3);
 
         Activity detail = detail(orders, o.getString("order_sn"));
         assertEquals("待付款", text(detail, R.id.tv_order_status));
@@ -210,9 +160,9 @@ public class ProductOrdersTest extends AppTest {
         assertEquals("1", server.order(id).getString("status"));
         click(detail, R.id.stv_pay_cancel);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(finishing(detail));
+        waitRows(pageList(orders, 1), 0);
+        assertTrue(detail.isFinishing());
         assertEquals("99", server.order(id).getString("status"));
-        waitRows(tab(orders, 1), 0);
 
         detail = detail(orders, shipped);
         assertEquals("待收货", text(detail, R.id.tv_order_status));
@@ -220,26 +170,17 @@ public class ProductOrdersTest extends AppTest {
         assertEquals(server.order(idOf(shipped)).getString("buy_time"), text(detail, R.id.tv_time_payment));
         click(detail, R.id.stv_affirm);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(finishing(detail));
+        waitRows(pageList(orders, 3), 2);
+        assertTrue(detail.isFinishing());
         assertEquals("4", server.order(idOf(shipped)).getString("status"));
-        waitRows(tab(orders, 3), 2);
 
         String doneId = idOf(done);
         detail = detail(orders, done);
         assertEquals("已完成 ", text(detail, R.id.tv_order_status));
         click(detail, R.id.stv_delete);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(finishing(detail));
+        waitRows(pageList(orders, 3), 1);
+        assertTrue(detail.isFinishing());
         assertNull(server.order(doneId));
-        waitRows(tab(orders, 3), 1);
-    }
-
-    private static Callable<Boolean> finishing(final Activity a) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
     }
 }

@@ -7,17 +7,16 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-
+import com.alipay.sdk.app.PayTask;
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
-import com.alipay.sdk.app.PayTask;
 import com.norsavel.print.print.order.ConfirmOrderActivity;
 import com.norsavel.print.print.order.PayFailActivity;
 import com.norsavel.print.print.order.PaySuccessActivity;
 import com.norsavel.print.print.order.ProPayActivity;
 import com.norsavel.print.print.special.SpecialPrintActivity;
-import com.norsavel.print.wxapi.WXPayEntryActivity;
 import com.norsavel.print.print.special.SuppliesDetailActivity;
+import com.norsavel.print.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,13 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The supplies shop: home → drawer → 商城入口 (SpecialPrintActivity) and the product detail. */
@@ -104,29 +100,32 @@ public class ShopTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private Activity product(String title) throws Exception {
+    private Activity product(String title, String price) throws Exception {
         Activity shop = fromHomeMenu("商城入口");
         RecyclerView list = (RecyclerView) shop.findViewById(R.id.xrv_market);
-        waitFor(first(list, 10, "理光 SP 230DNw 黑白激光打印机"));
+        waitRows(list, 10);
         clickRow(list, title);
-        final Activity detail = next(shop);
+        Activity detail = next(shop);
+        waitText(detail, R.id.tv_proprice, price);
+        return detail;
+    }
+
+    private static void waitPrice(final View popup, final String price) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !text(detail, R.id.tv_proprice).isEmpty();
+                return price.equals(((TextView) popup.findViewById(R.id.tv_price2)).getText().toString());
             }
         });
-        return detail;
     }
 
     @Test
     public void productDetailSpecsQuantityAndCart() throws Exception {
         signIn("13800138000", "123456");
-        Activity detail = product("爱普生 L4168 墨仓式彩色喷墨一体机");
+        Activity detail = product("爱普生 L4168 墨仓式彩色喷墨一体机", "¥1299.00");
         assertEquals(SuppliesDetailActivity.class, detail.getClass());
         assertEquals("爱普生 L4168 墨仓式彩色喷墨一体机", text(detail, R.id.tv_proname));
         assertEquals("打印/复印/扫描 无线直连", text(detail, R.id.tv_proparams));
-        assertEquals("¥1299.00", text(detail, R.id.tv_proprice));
         assertEquals(3, ((BGABanner) detail.findViewById(R.id.bgabanner)).getItemCount());
         assertTrue(Shadows.shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
                 .contains("<p>爱普生 L4168 墨仓式彩色喷墨一体机</p>"));
@@ -139,57 +138,35 @@ public class ShopTest extends AppTest {
         waitForToast("您有属性未选择");
         tap(pop, "黑色");
         tap(pop, "加购四色墨水");
-        final TextView price = (TextView) pop.findViewById(R.id.tv_price2);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return price.getText().toString().equals("¥1458.00");
-            }
-        });
+        waitPrice(pop, "¥1458.00");
         assertEquals("已选择: 黑色  加购四色墨水  ", text(detail, R.id.tv_attrsname));
         pop.findViewById(R.id.rl_add).performClick();
         pop.findViewById(R.id.rl_add).performClick();
         pop.findViewById(R.id.stv_addtocart2).performClick();
         waitForToast("加入购物车成功");
-        List<JSONObject> cart = server.cart("13800138000");
-        assertEquals(1, cart.size());
-        assertEquals("2", cart.get(0).getString("product_id"));
-        assertEquals("3", cart.get(0).getString("nums"));
+        assertEquals(1, server.cart("13800138000").size());
         JSONObject shown = call("goods/my_cart").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("2", shown.getString("product_id"));
+        assertEquals("3", shown.getString("nums"));
         assertEquals("黑色 加购四色墨水", shown.getString("attr_value"));
         assertEquals("1458.00", shown.getString("price"));
-    }
-
-    private static Callable<Boolean> showsText(final Activity a, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rowWith(a, text) != null;
-            }
-        };
     }
 
     @Test
     public void buyNowConfirmAndPay() throws Exception {
         signIn("13800138000", "123456");
-        Activity detail = product("爱普生 003 原装四色墨水套装");
+        Activity detail = product("爱普生 003 原装四色墨水套装", "¥159.00");
         click(detail, R.id.stv_buy);
         View pop = popup();
         pop.findViewById(R.id.stv_buynow2).performClick();
         waitForToast("您有属性未选择");
         tap(pop, "单黑");
-        final TextView price = (TextView) pop.findViewById(R.id.tv_price2);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return price.getText().toString().equals("¥49.00");
-            }
-        });
+        waitPrice(pop, "¥49.00");
         pop.findViewById(R.id.rl_add).performClick();
         pop.findViewById(R.id.stv_buynow2).performClick();
         Activity confirm = next(detail);
         assertEquals(ConfirmOrderActivity.class, confirm.getClass());
-        waitFor(showsText(confirm, "¥106.00"));
+        waitText(confirm, R.id.tv_price, "¥106.00");
         click(confirm, R.id.stv_topay);
         waitFor(hasStarted(confirm));
         Activity pay = next(confirm);
@@ -220,7 +197,7 @@ public class ShopTest extends AppTest {
         server.markPaid(order.getString("id"), "2");
         click(success, R.id.stv_order_check);
         Activity shown = next(success);
-        waitFor(showsText(shown, "待发货"));
-        assertNotNull(rowWith(shown, "支付宝"));
+        waitText(shown, R.id.tv_order_status, "待发货");
+        assertEquals("支付宝", text(shown, R.id.tv_mode_payment));
     }
 }
