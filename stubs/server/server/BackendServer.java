@@ -102,6 +102,11 @@ public class BackendServer {
     /** The user's addresses (id, user_name, user_phone, provice, city, qu, address, status, create_time). */
     public List<JSONObject> addresses(String phone) { return api.addressesOf(phone); }
 
+    /** Adds an address to the user's list (the default only if it is the first) and returns its id. */
+    public String addAddress(String phone, String name, String tel, String provice, String city, String qu, String address) {
+        return api.addAddress(phone, name, tel, provice, city, qu, address);
+    }
+
     /** The user's cart rows (id, product_id, skv_id, nums). */
     public List<JSONObject> cart(String phone) { return api.cartOf(phone); }
 

@@ -10,9 +10,17 @@ import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
 import com.norsavel.print.print.home.HomePrintActivity;
 
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norsavel.print.common.widget.StringNumPicker;
+import com.norsavel.print.print.shop.PrintConfigActivity;
+
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -48,5 +56,50 @@ public abstract class ShopFlow extends AppTest {
         });
         list.getChildAt(0).performClick();
         return next(home);
+    }
+
+    /** The print settings screen as the shop screen opens it after an upload (shop 1). */
+    protected Activity openConfig(String fileType, String localPath) {
+        signIn(PHONE, "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintConfigActivity.class);
+        intent.putExtra("filePath", localPath);
+        intent.putExtra("shopID", "1");
+        intent.putExtra("printFilePath", "uploads/1.pdf");
+        intent.putExtra("fileType", fileType);
+        return launch(PrintConfigActivity.class, intent);
+    }
+
+    /** Taps an option row and confirms this value in its picker. */
+    protected static void pick(Activity activity, int row, String value) {
+        click(activity, row);
+        View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StringNumPicker picker = (StringNumPicker) pop.findViewById(R.id.snp_configPicker);
+        String[] values = picker.getDisplayedValues();
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].equals(value)) picker.setValue(i);
+        }
+        pop.findViewById(R.id.tv_position).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a number button's + (or -) this many times. */
+    protected static void step(Activity activity, int button, boolean add, int times) {
+        View b = activity.findViewById(button).findViewById(add ? R.id.rl_add : R.id.rl_reduce);
+        for (int i = 0; i < times; i++) b.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void waitText(final Activity activity, final int id, final String value) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(activity, id).equals(value);
+            }
+        });
+    }
+
+    /** The content shown by a PayOrderText row. */
+    protected static String content(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id).findViewById(R.id.tv_content_pot)).getText().toString();
     }
 }

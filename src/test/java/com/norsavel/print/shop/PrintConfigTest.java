@@ -1,0 +1,98 @@
+package com.norsavel.print.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norsavel.print.R;
+import com.norsavel.print.module.filereader.FileReadActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+public class PrintConfigTest extends ShopFlow {
+
+    @Test
+    public void previewShowsTheChosenPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Activity config = openConfig("image", photo.getAbsolutePath());
+        assertEquals("photo.png", text(config, R.id.tv_title_tb));
+        config.findViewById(R.id.tb_titleBar).findViewById(R.id.tv_right_tb).performClick();
+        Activity preview = next(config);
+        assertEquals(FileReadActivity.class, preview.getClass());
+        assertEquals("文件名: photo.png", text(preview, R.id.tv_file_name_read));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_file_image).getVisibility());
+    }
+
+    @Test
+    public void eachChoiceIsPricedAndPagesAndCopiesMakeTheTotal() throws Exception {
+        Activity config = openConfig("file", "/sdcard/report.pdf");
+        waitText(config, R.id.tv_goodPrice, "0.20");
+        assertEquals("A4", text(config, R.id.tv_paper_type));
+        assertEquals("黑白", text(config, R.id.tv_color_type));
+        assertEquals("单面", text(config, R.id.tv_singleOrDouble_config));
+        assertEquals("0.20", text(config, R.id.tv_money_all));
+
+        pick(config, R.id.rl_color_type, "彩色");
+        waitText(config, R.id.tv_goodPrice, "1.00");
+        assertEquals("1.00", text(config, R.id.tv_money_all));
+        step(config, R.id.cnb_fileRangeSelectTo, true, 3);   // pages 1-4
+        assertEquals("4", text(config, R.id.tv_page_calculation));
+        step(config, R.id.cnb_printCopiesNum, true, 1);      // 2 copies
+        assertEquals("8.00", text(config, R.id.tv_money_all));
+        pick(config, R.id.rl_singleOrDouble_config, "双面");
+        waitText(config, R.id.tv_goodPrice, "1.80");
+        assertEquals("14.40", text(config, R.id.tv_money_all));
+    }
+
+    @Test
+    public void deliveryTakesTheDefaultAddressOrOnePickedFromTheList() throws Exception {
+        final Activity config = openConfig("file", "/sdcard/report.pdf");
+        waitText(config, R.id.tv_goodPrice, "0.20");
+        assertEquals(View.GONE, config.findViewById(R.id.rl_printConfig).getVisibility());
+        pick(config, R.id.rl_distribution_mode, "配送");
+        waitText(config, R.id.tv_receiving_address, "北京市建国路88号SOHO现代城A座1203");
+
+        String second = server.addAddress(PHONE, "李四", "13900000000", "上海市", "上海市", "浦东新区", "世纪大道100号");
+        click(config, R.id.rl_printConfig);
+        Intent toList = Shadows.shadowOf(config).peekNextStartedActivity();
+        Activity list = next(config);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_address_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1080, 1920);
+                return rows.getChildCount() == 2;
+            }
+        });
+        rows.getChildAt(1).performClick();
+        Shadows.shadowOf(config).receiveResult(toList, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        assertEquals("上海市世纪大道100号", text(config, R.id.tv_receiving_address));
+
+        click(config, R.id.stv_pay_printConfig);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(config).peekNextStartedActivity() != null;
+            }
+        });
+        JSONObject order = server.orders(PHONE).get(0);
+        assertEquals("2", order.getString("transport"));
+        assertEquals(second, order.getString("address_id"));
+        assertEquals("8.20", order.getString("money"));
+    }
+}
