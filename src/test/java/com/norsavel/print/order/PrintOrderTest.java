@@ -32,19 +32,6 @@ public class PrintOrderTest extends ShopFlow {
         PayTask.setTestPaid(false);
     }
 
-    /** The next activity started, from an activity or the application context. */
-    static Activity started() throws Exception {
-        final Intent[] intent = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                intent[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return intent[0] != null;
-            }
-        });
-        return launch(Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class), intent[0]);
-    }
-
     /** A document order, pages 3-5, 2 copies, picked up: placed from the print settings. */
     Activity placeOrder() throws Exception {
         Activity config = openConfig("file", "/sdcard/report.pdf");

@@ -102,4 +102,17 @@ public abstract class ShopFlow extends AppTest {
     protected static String content(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.tv_content_pot)).getText().toString();
     }
+
+    /** The next activity started, from an activity or the application context. */
+    protected static Activity started() throws Exception {
+        final Intent[] intent = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                intent[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return intent[0] != null;
+            }
+        });
+        return launch(Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class), intent[0]);
+    }
 }

@@ -45,8 +45,8 @@ public class XRetrofitUtils2 {
     }
 
     private void post(Map<String, String> map, OnResultListener onResultListener) {
-        // 每个请求都带上保存的 token
-        if (!map.containsKey("token")) {
+        // 每个请求都带上保存的 token (a bean's empty token field, as CreatOrderBean's, gets it too)
+        if (map.get("token") == null || map.get("token").isEmpty()) {
             map.put("token", AppSetting.getString(CommonString.USER_TOKEN));
         }
         XRetrofitUtils.getHttpMethod().postMethod(url, map).enqueue(new ResultCallback(onResultListener));
