@@ -1,6 +1,8 @@
 package com.norsavel.print.shop;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,6 +14,7 @@ import com.norsavel.print.R;
 import com.norsavel.print.print.shop.PrintConfigActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class UploadTest extends ShopFlow {
 
@@ -92,5 +96,36 @@ public class UploadTest extends ShopFlow {
         assertEquals(doc.getAbsolutePath(), config.getIntent().getStringExtra("filePath"));
         assertEquals("file", config.getIntent().getStringExtra("fileType"));
         assertEquals(server.lastUpload(), config.getIntent().getStringExtra("printFilePath"));
+    }
+
+    @Test
+    public void refusedStorageOrAFailedUploadLeavesNothingToPrint() throws Exception {
+        Activity shop = openNearestShop();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        click(shop, R.id.rl_shouj);
+        assertEquals(120, Shadows.shadowOf(shop).getLastRequestedPermission().requestCode);
+        Shadows.shadowOf(shop).getNextStartedActivity();      // the system's permission dialog
+        shop.onRequestPermissionsResult(120, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(Shadows.shadowOf(shop).getNextStartedActivity());
+        click(shop, R.id.rl_shouj);                           // asked again, and granted this time
+        Shadows.shadowOf(shop).getNextStartedActivity();
+        shop.onRequestPermissionsResult(120, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("droidninja.filepicker.FilePickerActivity",
+                Shadows.shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        File photo = file(shop.getCacheDir(), "photo.jpg", new byte[]{1, 2, 3});
+        File empty = file(shop.getCacheDir(), "empty.jpg", new byte[0]);
+        for (File f : new File[]{photo, empty}) {
+            click(shop, R.id.rl_xiangc);
+            Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent pick = Shadows.shadowOf(shop).getNextStartedActivity();
+            Shadows.shadowOf(shop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            waitForToast(f == photo ? "文件上传成功" : "文件上传失败:请选择要上传的文件");
+        }
+        click(shop, R.id.stv_affirm_file);
+        waitForToast("请上传一个文件");
+        assertNull(Shadows.shadowOf(shop).getNextStartedActivity());
     }
 }

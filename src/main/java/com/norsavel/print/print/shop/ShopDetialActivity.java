@@ -332,10 +332,9 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.rl_shouj:
-                // Storage permission is requested with code 120, and the granted callback opens
-                // the document picker.
+                // Storage permission is requested with code 120 on the field permissionUtils, which
+                // gets the result, and the granted callback opens the document picker.
                 String[] premission = {PermissionUtils.READ_EXTERNAL, PermissionUtils.WRITE_EXTERNAL};
-                PermissionUtils permissionUtils = new PermissionUtils(this);
                 permissionUtils.registerPermissionListener(new PermissionUtils.IPermissionFinish() {
                     @Override
                     public void permissionSuccess() {
@@ -370,7 +369,7 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
 
                 if ("file".equals(fileType)) {//文件
                     String[] premission1 = {PermissionUtils.READ_EXTERNAL, PermissionUtils.WRITE_EXTERNAL};
-                    PermissionUtils permissionUtils1 = new PermissionUtils(this);
+                    PermissionUtils permissionUtils1 = permissionUtils;
                     permissionUtils1.registerPermissionListener(new PermissionUtils.IPermissionFinish() {
                         @Override
                         public void permissionSuccess() {
@@ -650,19 +649,13 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * The result goes to permissionUtils first, which fires any listener registered for the
-     * request.
+     * The result goes to permissionUtils, which fires the listener registered for the request
+     * only when every permission was granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        switch (requestCode) {
-            // Code 120 is the storage request made for the document picker.
-            case 120:
-                selectFile();
-                break;
-        }
 
     }
 
