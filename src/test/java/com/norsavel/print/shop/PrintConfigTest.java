@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.R;
@@ -35,6 +36,11 @@ public class PrintConfigTest extends ShopFlow {
         assertEquals(FileReadActivity.class, preview.getClass());
         assertEquals("文件名: photo.png", text(preview, R.id.tv_file_name_read));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_file_image).getVisibility());
+        // A photo has one page: its range stays 1-1.
+        step(config, R.id.cnb_fileRangeSelectTo, true, 1);
+        waitForToast("照片不支持范围");
+        assertEquals("1", ((TextView) config.findViewById(R.id.cnb_fileRangeSelectTo).findViewById(R.id.tv_num_custom)).getText().toString());
+        assertEquals("1", text(config, R.id.tv_page_calculation));
     }
 
     @Test
@@ -60,13 +66,20 @@ public class PrintConfigTest extends ShopFlow {
 
     @Test
     public void deliveryTakesTheDefaultAddressOrOnePickedFromTheList() throws Exception {
+        String phone = signIn("13700000001", "123456");        // no address yet
         final Activity config = openConfig("file", "/sdcard/report.pdf");
         waitText(config, R.id.tv_goodPrice, "0.20");
         assertEquals(View.GONE, config.findViewById(R.id.rl_printConfig).getVisibility());
         pick(config, R.id.rl_distribution_mode, "配送");
-        waitText(config, R.id.tv_receiving_address, "北京市建国路88号SOHO现代城A座1203");
+        assertEquals(View.VISIBLE, config.findViewById(R.id.rl_printConfig).getVisibility());
+        click(config, R.id.stv_pay_printConfig);
+        waitForToast("请选择收货地址");
 
-        String second = server.addAddress(PHONE, "李四", "13900000000", "上海市", "上海市", "浦东新区", "世纪大道100号");
+        server.addAddress(phone, "张三", "13700000001", "北京市", "北京市", "朝阳区", "建国路88号");
+        String second = server.addAddress(phone, "李四", "13900000000", "上海市", "上海市", "浦东新区", "世纪大道100号");
+        pick(config, R.id.rl_distribution_mode, "自提");
+        pick(config, R.id.rl_distribution_mode, "配送");
+        waitText(config, R.id.tv_receiving_address, "北京市建国路88号");
         click(config, R.id.rl_printConfig);
         Intent toList = Shadows.shadowOf(config).peekNextStartedActivity();
         Activity list = next(config);
@@ -90,7 +103,7 @@ public class PrintConfigTest extends ShopFlow {
                 return Shadows.shadowOf(config).peekNextStartedActivity() != null;
             }
         });
-        JSONObject order = server.orders(PHONE).get(0);
+        JSONObject order = server.orders(phone).get(0);
         assertEquals("2", order.getString("transport"));
         assertEquals(second, order.getString("address_id"));
         assertEquals("8.20", order.getString("money"));

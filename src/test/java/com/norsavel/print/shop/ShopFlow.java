@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
+import com.norsavel.print.common.utils.AppSetting;
 import com.norsavel.print.print.home.HomePrintActivity;
 
 import android.view.View;
@@ -60,7 +61,7 @@ public abstract class ShopFlow extends AppTest {
 
     /** The print settings screen as the shop screen opens it after an upload (shop 1). */
     protected Activity openConfig(String fileType, String localPath) {
-        signIn(PHONE, "123456");
+        if (AppSetting.getString("USER_TOKEN").isEmpty()) signIn(PHONE, "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintConfigActivity.class);
         intent.putExtra("filePath", localPath);
         intent.putExtra("shopID", "1");
