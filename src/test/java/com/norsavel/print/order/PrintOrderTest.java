@@ -72,17 +72,20 @@ public class PrintOrderTest extends ShopFlow {
         Activity fail = started();
         assertEquals(PayFailActivity.class, fail.getClass());
 
-        // Pay again (Alipay this time), from the pay screen still open under it.
-        click(pay, R.id.rl_zfb_pc);
-        click(pay, R.id.stv_confirm);
-        assertEquals(PayFailActivity.class, started().getClass());
-        assertEquals("1", server.order(id).getString("status"));
-
-        // The failure screen's order detail cancels the order on the server.
+        // Its order detail pays again (Alipay this time, unpaid too) or cancels the order on the server.
         click(fail, R.id.stv_detail_fail);
         final Activity detail = started();
         assertEquals(HistoryOrderdetailActivity.class, detail.getClass());
-        waitText(detail, R.id.tv_order_number_orderdetail, server.order(id).getString("order_sn"));
+        String sn = server.order(id).getString("order_sn");
+        waitText(detail, R.id.tv_order_number_orderdetail, sn);
+        click(detail, R.id.stv_pay_cancel_orderdetail);
+        Activity again = next(detail);
+        assertEquals(sn, content(again, R.id.pot_id_order));
+        assertEquals("￥1.2", content(again, R.id.pot_totalPrice_order));
+        click(again, R.id.rl_zfb_pc);
+        click(again, R.id.stv_confirm);
+        assertEquals(PayFailActivity.class, started().getClass());
+        assertEquals("1", server.order(id).getString("status"));
         click(detail, R.id.stv_cancel_orderdetail);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(new Callable<Boolean>() {
