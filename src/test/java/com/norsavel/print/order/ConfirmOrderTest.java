@@ -104,4 +104,37 @@ public class ConfirmOrderTest extends ShopFlow {
         assertEquals("¥798.00", content(pay, R.id.pot_totalPrice_proorder));
         assertEquals("853.88", text(pay, R.id.tv_pay_proorder));
     }
+
+    @Test
+    public void withoutAnAddressOrWithABadPhoneNothingIsOrdered() throws Exception {
+        signIn("13700000001", "123456");                     // no address yet
+        ProUpdateBean buyNow = new ProUpdateBean();
+        buyNow.setType("1");
+        buyNow.setProduct_id("8");
+        buyNow.setProduct_num("1");
+        buyNow.setSkv_id("");
+        buyNow.setCart_ids("");
+        ConfirmOrderActivity.start(RuntimeEnvironment.getApplication(), buyNow);
+        Activity confirm = started();
+        waitText(confirm, R.id.tv_price, "¥407.00");
+        layout(confirm);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.rl_address_none).getVisibility());
+        assertEquals(View.GONE, confirm.findViewById(R.id.rl_address).getVisibility());
+
+        click(confirm, R.id.rl_invoice);
+        Activity invoice = started();
+        click(invoice, R.id.rl_kai_invoice);
+        click(invoice, R.id.cb_personal);
+        type(invoice, R.id.et_name_invoicep, "王五");
+        type(invoice, R.id.et_phone_invoicep, "12345");
+        click(invoice, R.id.stv_confirm_info);
+        waitForToast("手机号不是标准手机号");
+        click(invoice, R.id.rl_nokai_invoice);
+        click(invoice, R.id.stv_confirm_info);
+        assertEquals("不开发票", text(confirm, R.id.tv_isinvoice_confirm));
+
+        click(confirm, R.id.stv_topay);
+        waitForToast("请选择地址");
+        assertEquals(0, server.orders("13700000001").size());
+    }
 }
