@@ -174,6 +174,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
                 // Settings are cleared before finishing and navigating, so the home screen and the
                 // TO_LOGIN subscribers see the cleared state.
                 AppSetting.clear();
+                AppSetting.putBoolean("USER_IS_NOT_FIRST_LOGIN", true);
 
                 ToastUtils.showMessage("修改成功");
                 // finish() does not end this method, so the lines after it still run with this

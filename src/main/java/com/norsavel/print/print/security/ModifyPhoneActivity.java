@@ -177,6 +177,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 // Settings are cleared before leaving, so the home screen and the TO_LOGIN
                 // subscribers see the cleared state. finish() does not stop the lines below it.
                 AppSetting.clear();
+                AppSetting.putBoolean("USER_IS_NOT_FIRST_LOGIN", true);
                 finish();
 
                 HomePrintActivity.start(ModifyPhoneActivity.this);
