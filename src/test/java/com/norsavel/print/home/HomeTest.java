@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -19,16 +20,20 @@ import com.amap.api.maps.MapView;
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
 import com.norsavel.print.common.utils.AppSetting;
+import com.norsavel.print.print.about.AboutActivity;
 import com.norsavel.print.print.home.HomePrintActivity;
 import com.norsavel.print.print.login.LoginActivity;
 import com.norsavel.print.print.login.StartActivity;
 import com.norsavel.print.print.security.ModifyPassActivity;
 import com.norsavel.print.print.shop.ShopDetialActivity;
+import com.norsavel.print.print.user.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 public class HomeTest extends AppTest {
 
     private static final String PHONE = "13800138000";
-    private final List<Activity> opened = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     @Before
     public void grantLocation() {
@@ -62,21 +67,42 @@ public class HomeTest extends AppTest {
     public void cleanUp() {
         System.clearProperty("print.latitude");
         System.clearProperty("print.longitude");
-        for (Activity a : opened) {
-            if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (EventBus.getDefault().isRegistered(c.get())) EventBus.getDefault().unregister(c.get());
         }
     }
 
     private Activity open(Class<? extends Activity> type) {
-        Activity a = launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
-        opened.add(a);
-        return a;
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    private Activity nextOf(Activity from) throws Exception {
-        Activity a = next(from);
-        opened.add(a);
-        return a;
+    /** Launches as Android would, keeping the controller so a finished screen can be destroyed. */
+    private Activity start(Intent intent) {
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            ShadowLooper.idleMainLooper();
+            controllers.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Activity nextOf(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("nothing started");
+        return start(intent);
+    }
+
+    /** Destroys the finished screens, as Android does after finish(). */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                controllers.remove(c);
+            }
+        }
     }
 
     /** Signed in, the start opens home; waits for the first page of the list. */
@@ -169,5 +195,113 @@ public class HomeTest extends AppTest {
         // A row opens the shop's detail too.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(nextOf(home) instanceof ShopDetialActivity);
+    }
+
+    private static View row(RecyclerView menu, int position) {
+        menu.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return menu.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void drawerShowsTheUserAndOpensEveryEntry() throws Exception {
+        // No fix: the shops still come, around the map's starting centre.
+        final HomePrintActivity home = home();
+        click(home, R.id.iv_user);
+        // The drawer slides as it is drawn.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                320, 480, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            home.getWindow().getDecorView().draw(canvas);
+        }
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawerlayout)).isDrawerOpen(home.findViewById(R.id.rl_usermenu)));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(home, R.id.tv_username).equals(server.user(PHONE).getString("name"));
+            }
+        });
+
+        String[][] entries = {{"专享打印", "lease.PrinterLeaseActivity"}, {"商城入口", "special.SpecialPrintActivity"},
+                {"商城购物车", "cart.CartActivity"}, {"打印订单", "history.HistoryActivity"},
+                {"专享订单", "common.webview.WebViewActivity"}, {"商城订单", "consumable.ConsumableActivity"},
+                {"交易记录", "record.RecordActivity"}, {"收货地址", "address.list.AddressListActivity"},
+                {"安全中心", "security.SecurityActivity"}};
+        RecyclerView menu = (RecyclerView) home.findViewById(R.id.rv_menu);
+        assertEquals(10, menu.getAdapter().getItemCount());
+        for (int i = 0; i < entries.length; i++) {
+            View entry = row(menu, i);
+            assertEquals(entries[i][0], ((TextView) entry.findViewById(R.id.tv_title)).getText().toString());
+            entry.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(entries[i][0], nextOf(home).getClass().getName().endsWith(entries[i][1]));
+        }
+        // 联系客服 opens the dialer on the service number user/user_info gave.
+        row(menu, 9).performClick();
+        Intent dial = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-6688", dial.getDataString());
+
+        click(home, R.id.ll_user);
+        assertTrue(nextOf(home) instanceof UserInfoActivity);
+        click(home, R.id.stv_special);
+        assertTrue(nextOf(home) instanceof AboutActivity);
+    }
+
+    @Test
+    public void backTwiceExitsLogOutAndAForcedReLoginLeadToLogin() throws Exception {
+        HomePrintActivity home = home();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitForToast("再按一次退出程序");
+        assertFalse(home.isFinishing());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+        destroyFinished();
+
+        // Log out: login, flags cleared but the guide stays behind.
+        home = home();
+        click(home, R.id.iv_exit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(nextOf(home) instanceof LoginActivity);
+        assertTrue(home.isFinishing());
+        assertFalse(AppSetting.getBoolean("USER_IS_LOGIN"));
+        assertTrue(AppSetting.getString("USER_TOKEN").isEmpty());
+        assertTrue(AppSetting.getBoolean("USER_IS_NOT_FIRST_LOGIN"));
+        destroyFinished();
+
+        // A password change posts TO_LOGIN: home gives way to login; the next start shows login, not the guide.
+        final HomePrintActivity last = home();
+        Activity modify = open(ModifyPassActivity.class);
+        type(modify, R.id.et_phone_mod, PHONE);
+        click(modify, R.id.tv_getvercode_mod);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastImgCode(PHONE) != null && ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_image_code)).setText(server.lastImgCode(PHONE));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("验证码已发送");
+        type(modify, R.id.et_getvercode_mod, server.lastSmsCode(PHONE));
+        type(modify, R.id.et_pass_mod, "654321");
+        type(modify, R.id.et_pass_mod1, "654321");
+        click(modify, R.id.stv_modify);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return last.isFinishing();
+            }
+        });
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = Shadows.shadowOf(last).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.contains(LoginActivity.class.getName()));
+        assertEquals("654321", server.user(PHONE).getString("password"));
+        assertTrue(nextOf(open(StartActivity.class)) instanceof LoginActivity);
     }
 }
