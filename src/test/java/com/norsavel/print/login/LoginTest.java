@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norsavel.print.AppTest;
@@ -216,5 +218,64 @@ public class LoginTest extends AppTest {
         typeLet(login, R.id.let_password, "123456");
         click(login, R.id.stv_login);
         waitForToast("账号或密码错误");
+    }
+
+    @Test
+    public void signUpRefusalsShowTheirMessages() throws Exception {
+        Activity register = open(RegisterActivity.class);
+        type(register, R.id.et_phone, "1381234");
+        click(register, R.id.tv_getVerCode);
+        waitForToast("手机号格式不正确");
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        // Taken phone: the server refuses before any code is checked.
+        type(register, R.id.et_phone, PHONE);
+        typeLet(register, R.id.let_content, "000000");
+        typeLet(register, R.id.let_password, "abc123");
+        typeLet(register, R.id.let_npassword, "abc123");
+        click(register, R.id.stv_register);
+        waitForToast("该手机号已注册");
+
+        // A wrong image code: its message, the field emptied, no SMS sent.
+        final String phone = "13612345678";
+        type(register, R.id.et_phone, phone);
+        click(register, R.id.tv_getVerCode);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastImgCode(phone) != null && ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText imageCode = (EditText) dialog.findViewById(R.id.et_image_code);
+        final ImageView image = (ImageView) dialog.findViewById(R.id.iv_image_code);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() != null;
+            }
+        });
+        final Drawable first = image.getDrawable();
+        imageCode.setText(server.lastImgCode(phone).equals("0000") ? "1111" : "0000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("图形验证码错误");
+        assertEquals("", imageCode.getText().toString());
+        assertTrue(dialog.isShowing());
+        assertEquals(null, server.lastSmsCode(phone));
+
+        // A wrong SMS code: the server's message, no account.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() != first; // a new image came
+            }
+        });
+        imageCode.setText(server.lastImgCode(phone));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("验证码已发送");
+        typeLet(register, R.id.let_content, server.lastSmsCode(phone).equals("000000") ? "111111" : "000000");
+        click(register, R.id.stv_register);
+        waitForToast("短信验证码错误");
+        assertEquals(null, server.user(phone));
     }
 }
