@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,14 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,14 +58,10 @@ public class HomeTest extends AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Screens left open must not hear the next test's events (EventBus outlives a test). */
     @After
     public void cleanUp() {
         System.clearProperty("print.latitude");
         System.clearProperty("print.longitude");
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (EventBus.getDefault().isRegistered(c.get())) EventBus.getDefault().unregister(c.get());
-        }
     }
 
     private Activity open(Class<? extends Activity> type) {
@@ -275,18 +267,7 @@ public class HomeTest extends AppTest {
         final HomePrintActivity last = home();
         Activity modify = open(ModifyPassActivity.class);
         type(modify, R.id.et_phone_mod, PHONE);
-        click(modify, R.id.tv_getvercode_mod);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastImgCode(PHONE) != null && ShadowDialog.getLatestDialog() instanceof AlertDialog;
-            }
-        });
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_image_code)).setText(server.lastImgCode(PHONE));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("验证码已发送");
-        type(modify, R.id.et_getvercode_mod, server.lastSmsCode(PHONE));
+        type(modify, R.id.et_getvercode_mod, requestSmsCode(modify, R.id.tv_getvercode_mod, PHONE));
         type(modify, R.id.et_pass_mod, "654321");
         type(modify, R.id.et_pass_mod1, "654321");
         click(modify, R.id.stv_modify);

@@ -23,43 +23,24 @@ import com.norsavel.print.print.login.LoginActivity;
 import com.norsavel.print.print.login.RegisterActivity;
 import com.norsavel.print.print.login.StartActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start, the guide, and every way of signing up and in. */
 public class LoginTest extends AppTest {
 
     private static final String PHONE = "13800138000";
-    private final List<Activity> opened = new ArrayList<>();
-
-    /** Screens left open must not hear the next test's events (EventBus outlives a test). */
-    @After
-    public void unregister() {
-        for (Activity a : opened) {
-            if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
-        }
-    }
-
-    private Activity open(Class<? extends Activity> type) throws Exception {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type);
-        Activity a = launch(type, intent);
-        opened.add(a);
-        return a;
+    private static Activity open(Class<? extends Activity> type) {
+        return launch(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }
 
     /** Waits until the screen starts another, then launches it as Android would. */
@@ -70,9 +51,7 @@ public class LoginTest extends AppTest {
                 return Shadows.shadowOf(from).peekNextStartedActivity() != null;
             }
         });
-        Activity a = next(from);
-        opened.add(a);
-        return a;
+        return next(from);
     }
 
     private static String started(Activity from) {
@@ -83,26 +62,10 @@ public class LoginTest extends AppTest {
         ((TextView) a.findViewById(id).findViewById(R.id.et_content_let)).setText(text);
     }
 
-    /** Get code → the image-code dialog → the image code the server drew → the SMS code it sent. */
-    private String smsCode(Activity a, final String phone) throws Exception {
-        click(a, R.id.tv_getVerCode);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastImgCode(phone) != null && ShadowDialog.getLatestDialog() instanceof AlertDialog;
-            }
-        });
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_image_code)).setText(server.lastImgCode(phone));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("验证码已发送");
-        return server.lastSmsCode(phone);
-    }
-
     @Test
     public void startRoutesByTheStoredFlagsAndTheGuideEndsAtLogin() throws Exception {
         // Fresh install: the guide, three pages, only the last with its button.
-        Activity guide = waitForNext(open(StartActivity.class));
+        Activity guide = startApp();
         assertTrue(guide instanceof GuideActivity);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
         assertEquals(3, pager.getAdapter().getCount());
@@ -137,7 +100,7 @@ public class LoginTest extends AppTest {
         assertEquals(register.getString(R.string.phone_can_not_null), ShadowToast.getTextOfLatestToast());
         String phone = "13912345678";
         type(register, R.id.et_phone, phone);
-        String code = smsCode(register, phone);
+        String code = requestSmsCode(register, R.id.tv_getVerCode, phone);
         typeLet(register, R.id.let_content, code);
         typeLet(register, R.id.let_password, "abc123");
         typeLet(register, R.id.let_npassword, "abc124");
@@ -182,7 +145,7 @@ public class LoginTest extends AppTest {
 
         String phone = "13712345678";
         type(bind, R.id.et_phone, phone);
-        typeLet(bind, R.id.let_content, smsCode(bind, phone));
+        typeLet(bind, R.id.let_content, requestSmsCode(bind, R.id.tv_getVerCode, phone));
         typeLet(bind, R.id.let_password, "wx1234");
         typeLet(bind, R.id.let_npassword, "wx1234");
         click(bind, R.id.stv_register);
@@ -206,7 +169,7 @@ public class LoginTest extends AppTest {
         assertTrue(forget instanceof ForgetPassActivity);
 
         type(forget, R.id.et_phone, PHONE);
-        typeLet(forget, R.id.let_content, smsCode(forget, PHONE));
+        typeLet(forget, R.id.let_content, requestSmsCode(forget, R.id.tv_getVerCode, PHONE));
         typeLet(forget, R.id.let_password, "newpass1");
         typeLet(forget, R.id.let_npassword, "newpass1");
         click(forget, R.id.stv_confirm);
