@@ -3,6 +3,8 @@ package com.norsavel.print.user;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -73,7 +76,9 @@ public class UserInfoTest extends AppTest {
         Intent album = Shadows.shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         File picture = File.createTempFile("avatar", ".png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
         Files.write(picture.toPath(), bytes);
         Shadows.shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
@@ -99,7 +104,8 @@ public class UserInfoTest extends AppTest {
         waitFor(() -> "小明".equals(content(info, R.id.at_nike, R.id.tv_content_at))
                 && "女".equals(content(info, R.id.at_gender, R.id.tv_content_at))
                 && "北京市北京市东城区长安街1号".equals(content(info, R.id.at_area, R.id.tv_content_at))
-                && "王小明".equals(text(home, R.id.tv_username)));
+                && "王小明".equals(text(home, R.id.tv_username))
+                && ((ImageView) info.findViewById(R.id.iv_pic)).getDrawable() != null);
     }
 
     @Test
