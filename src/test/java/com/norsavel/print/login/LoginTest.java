@@ -136,6 +136,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void weChatNewUserBindsAPhoneAndABoundOneGoesStraightHome() throws Exception {
+        // Home then asks for nothing, so its permission request can't stand in line before the next screen.
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity login = open(LoginActivity.class);
         click(login, R.id.iv_wx);
         waitForNext(login); // WeChat answers through WXEntryActivity with a one-time code
