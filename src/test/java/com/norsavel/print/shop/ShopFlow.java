@@ -90,15 +90,6 @@ public abstract class ShopFlow extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    protected static void waitText(final Activity activity, final int id, final String value) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(activity, id).equals(value);
-            }
-        });
-    }
-
     /** The content shown by a PayOrderText row. */
     protected static String content(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.tv_content_pot)).getText().toString();
