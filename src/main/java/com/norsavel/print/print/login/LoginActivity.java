@@ -112,12 +112,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (XStringUtils.isEmpty(password)) {
             ToastUtils.showMessage(getString(R.string.password_can_not_null));
         } else {
-            requestLogin(phone, password);
+            requestLogin(this, phone, password);
         }
     }
 
-    private void requestLogin(final String phone, final String password) {
-        showprogressDialogCanNotCancel();
+    /** Logs in with phone and password; on success stores the login and opens home in place of the activity. */
+    static void requestLogin(final BaseActivity activity, final String phone, final String password) {
+        activity.showprogressDialogCanNotCancel();
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("auth/login")
                 .setParams("phone", phone)
@@ -126,31 +127,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onNetWorkError() {
-                dismissProgressDialog();
+                activity.dismissProgressDialog();
                 ToastUtils.showMessage("无网络连接");
             }
 
             @Override
             public void onSuccess(String data) {
-                dismissProgressDialog();
-                parseLogin(data, phone, password);
+                activity.dismissProgressDialog();
+                parseLogin(activity, data, phone, password);
             }
 
             @Override
             public void onNoData() {
-                dismissProgressDialog();
+                activity.dismissProgressDialog();
                 ToastUtils.showMessage("服务器正在休息,请稍微再试");
             }
 
             @Override
             public void onServerError() {
-                dismissProgressDialog();
+                activity.dismissProgressDialog();
                 ToastUtils.showMessage("服务器正在休息,请稍微再试");
             }
         });
     }
 
-    private void parseLogin(String data, String phone, String password) {
+    private static void parseLogin(BaseActivity activity, String data, String phone, String password) {
         LoginBean loginBean = JSONObject.parseObject(data, LoginBean.class);
         if (loginBean != null) {
             LoginBean.DataBean loginData = loginBean.getData();
@@ -167,8 +168,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AppSetting.putString("USER_TOKEN", token);
                 AppSetting.putString("USER_PHONE", phone);
                 AppSetting.putString("USER_PASSWORD", password);
-                HomePrintActivity.start(LoginActivity.this);
-                LoginActivity.this.finish();
+                HomePrintActivity.start(activity);
+                activity.finish();
             }
         } else {
             ToastUtils.showMessage("服务器正在休息,请稍微再试");

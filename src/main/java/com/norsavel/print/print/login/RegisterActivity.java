@@ -10,16 +10,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.R;
 import com.norsavel.print.common.base.BaseActivity;
-import com.norsavel.print.common.data.CommonData;
 import com.norsavel.print.common.retrofithttp.XRetrofitUtils;
-import com.norsavel.print.common.utils.AppSetting;
 import com.norsavel.print.common.utils.ToastUtils;
 import com.norsavel.print.common.utils.VerCodeUtils;
 import com.norsavel.print.common.utils.XStringUtils;
 import com.norsavel.print.common.widget.LoginEditText;
 import com.norsavel.print.common.widget.SuperTextView;
 import com.norsavel.print.common.widget.TitleBar;
-import com.norsavel.print.print.home.HomePrintActivity;
 
 /**
  * 注册: 手机号 + 图片验证码/短信验证码 + 两次密码. BindActivity 用同一个界面绑定微信账号.
@@ -157,62 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    protected void requestLogin(final String phone, final String password) {
-        showprogressDialogCanNotCancel();
-        XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
-                .setUrl("auth/login")
-                .setParams("phone", phone)
-                .setParams("password", password)
-                .build();
-        retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
-            @Override
-            public void onNetWorkError() {
-                dismissProgressDialog();
-                ToastUtils.showMessage("无网络连接");
-            }
-
-            @Override
-            public void onSuccess(String data) {
-                dismissProgressDialog();
-                parseLogin(data, phone, password);
-            }
-
-            @Override
-            public void onNoData() {
-                dismissProgressDialog();
-                ToastUtils.showMessage("服务器正在休息,请稍微再试");
-            }
-
-            @Override
-            public void onServerError() {
-                dismissProgressDialog();
-                ToastUtils.showMessage("服务器正在休息,请稍微再试");
-            }
-        });
-    }
-
-    private void parseLogin(String data, String phone, String password) {
-        LoginBean loginBean = JSONObject.parseObject(data, LoginBean.class);
-        if (loginBean != null) {
-            LoginBean.DataBean loginData = loginBean.getData();
-            if (loginBean.getMsg().equals("账号或密码错误")) {
-                ToastUtils.showMessage("账号或密码错误");
-            } else if (loginData == null) {
-                ToastUtils.showMessage("出现未知错误,请与相关人员联系");
-            } else {
-                String token = loginData.getToken();
-                CommonData.clearUserPhone();
-                CommonData.clearToken();
-                AppSetting.putBoolean("USER_IS_NOT_FIRST_LOGIN", true);
-                AppSetting.putBoolean("USER_IS_LOGIN", true);
-                AppSetting.putString("USER_TOKEN", token);
-                AppSetting.putString("USER_PHONE", phone);
-                AppSetting.putString("USER_PASSWORD", password);
-                HomePrintActivity.start(RegisterActivity.this);
-                RegisterActivity.this.finish();
-            }
-        } else {
-            ToastUtils.showMessage("服务器正在休息,请稍微再试");
-        }
+    protected void requestLogin(String phone, String password) {
+        LoginActivity.requestLogin(this, phone, password);
     }
 }
