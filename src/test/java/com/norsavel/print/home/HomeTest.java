@@ -145,11 +145,18 @@ public class HomeTest extends AppTest {
         HomePrintActivity home = home();
 
         // The marker under the map's centre (the fix) opens the shop popup.
-        MapView map = (MapView) home.findViewById(R.id.map);
-        long t = SystemClock.uptimeMillis();
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 10 * map.getResources().getDisplayMetrics().density;
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        final MapView map = (MapView) home.findViewById(R.id.map);
+        // Tapped until the fix has centred the map on the markers.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                long t = SystemClock.uptimeMillis();
+                float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 10 * map.getResources().getDisplayMetrics().density;
+                map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View shop = popup.getContentView();
