@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
@@ -37,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -194,6 +196,42 @@ public class HomeTest extends AppTest {
         // A row opens the shop's detail too.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(nextOf(home) instanceof ShopDetialActivity);
+    }
+
+    /** Waits until the map holds this many markers and the list this many rows. */
+    private static void waitForShops(final Activity home, final int markers, final int rows) throws Exception {
+        final Field held = AMap.class.getDeclaredField("markers");
+        held.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return ((List<?>) held.get(((MapView) home.findViewById(R.id.map)).getMap())).size() == markers
+                        && list(home).getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    private static void loadMore(Activity home) {
+        list(home).scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void reLocatingShowsEachShopOnceAndTheListFromItsFirstPage() throws Exception {
+        System.setProperty("print.latitude", "39.9087");
+        System.setProperty("print.longitude", "116.4590");
+        HomePrintActivity home = home();
+        click(home, R.id.iv_shoplist);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        loadMore(home);
+        waitForShops(home, 12, 12);
+
+        // 定位 takes a new fix: each shop once on the map, page 1 of the list, then page 2 at its end.
+        click(home, R.id.iv_current);
+        ShadowLooper.idleMainLooper();
+        waitForShops(home, 12, 10);
+        loadMore(home);
+        waitForShops(home, 12, 12);
     }
 
     private static View row(RecyclerView menu, int position) {

@@ -62,6 +62,15 @@ public class PrintConfigTest extends ShopFlow {
         pick(config, R.id.rl_singleOrDouble_config, "双面");
         waitText(config, R.id.tv_goodPrice, "1.80");
         assertEquals("14.40", text(config, R.id.tv_money_all));
+        // B5 black-and-white single-sided, pages 1-5, 2 copies: 5 × 0.18 × 2 is 1.80, not a cut 1.79.
+        pick(config, R.id.rl_paper_type, "B5");
+        waitText(config, R.id.tv_goodPrice, "1.62");
+        pick(config, R.id.rl_color_type, "黑白");
+        waitText(config, R.id.tv_goodPrice, "0.32");
+        pick(config, R.id.rl_singleOrDouble_config, "单面");
+        waitText(config, R.id.tv_goodPrice, "0.18");
+        step(config, R.id.cnb_fileRangeSelectTo, true, 1);
+        assertEquals("1.80", text(config, R.id.tv_money_all));
     }
 
     @Test

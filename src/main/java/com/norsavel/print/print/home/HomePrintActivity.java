@@ -411,8 +411,8 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String data) {
                 dismissProgressDialog();
                 NearbyShopListBean nearbyShopListBean = JSONObject.parseObject(data, NearbyShopListBean.class);
-                // getData() must be non-null for addAll. The result is appended, so earlier
-                // entries stay and keep their indices.
+                // getData() must be non-null for addAll. datas was emptied by the fix that asked,
+                // so each shop stands once and marker titles index it from 0.
                 datas.addAll(nearbyShopListBean.getData());
                 initMapData();
             }
@@ -596,8 +596,7 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.iv_current:
                 // clear() also removes every shop marker. They are drawn again only when the new
-                // fix triggers requestNearbyShop(), which appends to datas rather than replacing
-                // it.
+                // fix triggers requestNearbyShop(), into the datas that the fix has emptied.
                 aMap.clear();
                 // This builds a fresh location client each time. With setOnceLocation it delivers
                 // one fix, and that fix runs onLocationChanged again.
@@ -977,9 +976,12 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
         }
         // These run even when the fix failed or was null. The shops are then requested with the
         // last stored coordinates, or the starting values of currentLatitude and currentLongitude.
+        // A new fix replaces the shops of an earlier one: the markers, and the list from page 1.
+        datas.clear();
+        page = 1;
+        mdata.clear();
+        shopListAdapter.notifyDataSetChanged();
         requestNearbyShop();
-        // The paged list is appended to mdata without clearing it, and the page field is left as
-        // it is.
         requestNearbyShop("1");
     }
 

@@ -379,10 +379,10 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             BigDecimal b = new BigDecimal(String.valueOf(money));
-            // Truncated to two decimals, not rounded, so 1.239 becomes "1.23". Building the
-            // BigDecimal from the string form uses the printed digits of the double rather than
-            // its exact binary value.
-            o_money = b.setScale(2,BigDecimal.ROUND_DOWN).toString();
+            // Rounded half-up to two decimals, so a product such as 1.7999999999999998 shows
+            // "1.80". Building the BigDecimal from the string form uses the printed digits of the
+            // double rather than its exact binary value.
+            o_money = b.setScale(2,BigDecimal.ROUND_HALF_UP).toString();
             mMoneyAll.setText(o_money);
             mPageCalculation.setText(String.valueOf(currentRangePageNum));
         } else {
@@ -394,7 +394,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             BigDecimal b = new BigDecimal(String.valueOf(money));
-            o_money = b.setScale(2,BigDecimal.ROUND_DOWN).toString();
+            o_money = b.setScale(2,BigDecimal.ROUND_HALF_UP).toString();
             mMoneyAll.setText(o_money);
             mPageCalculation.setText(String.valueOf(currentPageNum));
         }
