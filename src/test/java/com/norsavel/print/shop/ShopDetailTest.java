@@ -9,8 +9,6 @@ import com.norsavel.print.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -19,13 +17,8 @@ public class ShopDetailTest extends ShopFlow {
     @Test
     public void shopDetailShowsTheServersShopAndOpensTheRouteChooser() throws Exception {
         final Activity shop = openNearestShop();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(shop, R.id.tv_name).length() > 0;
-            }
-        });
-        assertEquals("墨香快印(国贸店)", text(shop, R.id.tv_name));
+        // The layout's own text stands until the server's shop arrives.
+        waitText(shop, R.id.tv_name, "墨香快印(国贸店)");
         assertEquals("地址:北京市朝阳区建国门外大街1号国贸商城B1", text(shop, R.id.tv_address));
         assertEquals("电话 : 010-65051001", text(shop, R.id.tv_phone));
         assertEquals("08:30-22:00", text(shop, R.id.tv_startAndEnd_time));
