@@ -2,6 +2,7 @@ package com.norsavel.print;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -56,6 +57,23 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("print.baseUrl");
+    }
+
+    /** Points the app at a port where nothing listens: its requests fail as with no network. */
+    protected static void offline() {
+        System.setProperty("print.baseUrl", "http://127.0.0.1:1/client/");
+    }
+
+    protected void online() {
+        System.setProperty("print.baseUrl", server.baseUrl());
+    }
+
+    /** Waits until no progress dialog shows: the request has come back. */
+    protected static void waitDialogClosed() throws Exception {
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
+            return true;
+        });
     }
 
     /** Stores a signed-in user as a login would, and returns the phone. */

@@ -37,6 +37,11 @@ public class AMapLocationClient {
         });
     }
 
+    /** Stops the client: a fix not yet reported is dropped. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     private static AMapLocation locate() {
         AMapLocation location = new AMapLocation("gps");
         location.setTime(System.currentTimeMillis());

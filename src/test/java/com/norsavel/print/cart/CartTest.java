@@ -19,11 +19,14 @@ import com.norsavel.print.print.special.ProUpdateBean;
 import com.norsavel.print.print.special.SuppliesDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import static com.norsavel.print.address.AddressTest.button;
@@ -111,6 +114,22 @@ public class CartTest extends AppTest {
         button(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.cart(phone).isEmpty());
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
+    }
+
+    /** Leaving the cart before its answer comes: the answer finds the screen gone, and nothing breaks. */
+    @Test
+    public void leavingTheCartBeforeItsAnswerComes() throws Exception {
+        signIn("13900000006", "123456");
+        // A server that holds the cart's requests until the screen has gone, then drops them.
+        try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("print.baseUrl", "http://127.0.0.1:" + slow.getLocalPort() + "/client/");
+            Robolectric.buildActivity(CartActivity.class).setup().pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     /** Puts one of a product with no specifications in the cart from its detail screen. */

@@ -2,6 +2,7 @@ package com.norsavel.print.history;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -9,10 +10,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.AppTest;
 import com.norsavel.print.R;
 import com.norsavel.print.print.history.HistoryActivity;
+import com.norsavel.print.print.history.HistoryOrderdetailActivity;
 import com.norsavel.print.print.order.PayActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,12 +59,10 @@ public class HistoryTest extends AppTest {
         RecyclerView all = pageList(history, 0);
         waitRows(all, 10);
         assertNotNull(rowWith(all, "已完成"));
-        scrollToEnd(all);
-        waitRows(all, 14);
+        loadMoreAfterAFailure(all, 14);
         RecyclerView unpaid = pageList(history, 1);
         waitRows(unpaid, 10);
-        scrollToEnd(unpaid);
-        waitRows(unpaid, 11);
+        loadMoreAfterAFailure(unpaid, 11);
         waitRow(pageList(history, 2), "待接单");
         waitRow(pageList(history, 3), "待取货");
         assertEquals(1, rowCount(pageList(history, 3)));
@@ -72,6 +73,17 @@ public class HistoryTest extends AppTest {
         server.setOrderStatus(ready, "3");
         pull(finished);
         waitRows(finished, 2);
+    }
+
+    /** The next page fails with no network; the next try brings that same page. */
+    private void loadMoreAfterAFailure(RecyclerView list, int rows) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        offline();
+        scrollToEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        online();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitRows(list, rows);
     }
 
     @Test
@@ -191,6 +203,13 @@ public class HistoryTest extends AppTest {
         String pickup = printOrder("1", "名片.pdf", "5", "2");
         printOrder("2", "菜单.pdf", "5", "2");
         JSONObject shipped = server.order(printOrder("2", "图纸.pdf", "5", "4"));
+        // The take button before the detail has come: the dialog shows its own text.
+        offline();
+        Activity early = launch(HistoryOrderdetailActivity.class, new Intent().putExtra("ID", pickup));
+        click(early, R.id.stv_take_orderdetail);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        online();
+
         Activity history = fromHomeMenu("打印订单");
         waitRows(pageList(history, 0), 3);
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -169,6 +170,12 @@ public class HomeTest extends AppTest {
         Dialog routes = ShadowDialog.getLatestDialog();
         assertTrue(routes.isShowing());
         assertTrue(routes.findViewById(R.id.Gould_Map).isShown() && routes.findViewById(R.id.BaiDu_Map).isShown());
+        // With 百度地图 installed, it takes the route.
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        Shadows.shadowOf(home.getPackageManager()).installPackage(baidu);
+        routes.findViewById(R.id.BaiDu_Map).performClick();
+        assertEquals("com.baidu.BaiduMap", Shadows.shadowOf(home).getNextStartedActivity().getPackage());
         routes.findViewById(R.id.cancel_TextView).performClick();
         assertFalse(routes.isShowing());
 
@@ -182,13 +189,18 @@ public class HomeTest extends AppTest {
         RecyclerView list = list(home);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("墨香快印(国贸店)", name(list, 0));
+        // Page 2 fails with no network first; the next try brings it.
+        offline();
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        waitDialogClosed();
+        online();
+        View refresh = home.findViewById(R.id.smartRefreshLayout);
+        drag(refresh, refresh.getHeight() - 20, 20);
         waitForCount(home, 12);
         assertEquals("大学城复印店", name(list, 11));
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        View refresh = home.findViewById(R.id.smartRefreshLayout);
         drag(refresh, 20, refresh.getHeight() - 20);
         waitForCount(home, 10);
         assertEquals("墨香快印(国贸店)", name(list, 0));

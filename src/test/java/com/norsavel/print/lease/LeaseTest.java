@@ -12,6 +12,8 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.norsavel.print.R;
 import com.norsavel.print.common.data.CommonData;
 import com.norsavel.print.common.data.CommonUrl;
+import com.norsavel.print.print.lease.PrinterLeaseConfirmPayActivity;
+import com.norsavel.print.print.lease.PrinterLeasePaySuccessActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -111,6 +113,39 @@ public class LeaseTest extends LeaseFlow {
         Activity order = next(detail);
         assertEquals("101", order.getIntent().getStringExtra("printerID"));
         waitForText(order, R.id.tv_leasePriceBottom_leaseOrder, "¥599.00");
+
+        // A new pick whose price fails: the order is not opened with the earlier combination.
+        click(detail, R.id.iv_attrSelect_leaseDetail);
+        offline();
+        popup = pick(1, 0);
+        waitDialogClosed();
+        online();
+        popup.findViewById(R.id.stv_goLease_attrLeaseDetail).performClick();
+        assertEquals("", Shadows.shadowOf(detail).getNextStartedActivity().getStringExtra("skv_id"));
+    }
+
+    @Test
+    public void anOrderWhoseCheckFailedIsStillCreatedAndPaid() throws Exception {
+        Activity detail = detail(leaseList(), 0);
+        waitForText(detail, R.id.tv_leasePriceTop_leaseDetail, "¥399.00");
+        offline();
+        click(detail, R.id.stv_goLease_leaseDetail);
+        Activity order = next(detail);
+        waitDialogClosed();
+        online();
+        assertEquals(PrinterLeaseConfirmPayActivity.class, createOrder(order).getClass());
+        assertEquals("399.00", server.orders(PHONE).get(0).getString("money"));
+    }
+
+    @Test
+    public void theResultScreenStartedWithoutAnOrderStillOpensTheOrderPage() throws Exception {
+        signIn(PHONE, "123456");
+        PrinterLeasePaySuccessActivity.start(RuntimeEnvironment.getApplication());
+        Activity result = launch(PrinterLeasePaySuccessActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(result, R.id.stv_order_check);
+        WebView page = (WebView) next(result).findViewById(R.id.wv_webview);
+        assertEquals(CommonUrl.zhuanxiang_orderdet + CommonData.getTokenX() + "&oid=", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

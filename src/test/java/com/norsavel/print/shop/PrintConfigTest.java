@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norsavel.print.R;
 import com.norsavel.print.module.filereader.FileReadActivity;
+import com.norsavel.print.print.shop.PrintConfigActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,5 +117,16 @@ public class PrintConfigTest extends ShopFlow {
         assertEquals("2", order.getString("transport"));
         assertEquals(second, order.getString("address_id"));
         assertEquals("8.20", order.getString("money"));
+    }
+
+    /** Its own start helpers pass no file: the screen still opens, and its range buttons still count. */
+    @Test
+    public void startHelpersOpenTheSettingsWithoutAFile() throws Exception {
+        signIn(PHONE, "123456");
+        PrintConfigActivity.start(RuntimeEnvironment.getApplication());
+        Activity config = started();
+        assertEquals("", text(config, R.id.tv_title_tb));
+        step(config, R.id.cnb_fileRangeSelectTo, true, 1);
+        assertEquals("2", text(config, R.id.tv_page_calculation));
     }
 }

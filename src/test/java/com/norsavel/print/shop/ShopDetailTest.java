@@ -2,11 +2,13 @@ package com.norsavel.print.shop;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.norsavel.print.R;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +34,12 @@ public class ShopDetailTest extends ShopFlow {
         TextView gaode = (TextView) chooser.findViewById(R.id.Gould_Map);
         gaode.performClick();
         waitForToast("请先安装高德地图");
+        // Installed, it takes the route.
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        Shadows.shadowOf(shop.getPackageManager()).installPackage(amap);
+        gaode.performClick();
+        assertEquals("androidamap", Shadows.shadowOf(shop).getNextStartedActivity().getScheme());
         chooser.findViewById(R.id.cancel_TextView).performClick();
         assertEquals(false, chooser.isShowing());
     }

@@ -150,6 +150,17 @@ public class ShopTest extends AppTest {
         assertEquals("3", shown.getString("nums"));
         assertEquals("黑色 加购四色墨水", shown.getString("attr_value"));
         assertEquals("1458.00", shown.getString("price"));
+
+        // A new pick whose price fails leaves no earlier combination to put in: the server refuses.
+        click(detail, R.id.tv_attrs);
+        pop = popup();
+        offline();
+        tap(pop, "白色");
+        waitDialogClosed();
+        online();
+        pop.findViewById(R.id.stv_addtocart2).performClick();
+        waitForToast("服务器正在休息");
+        assertEquals("3", server.cart("13800138000").get(0).getString("nums"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.norsavel.print.common.data;
 
 public class CommonUrl {
-    public static final String baseUrl = "http://app.print-service.example/client/";
+    public static final String baseUrl = "https://app.print-service.example/client/";
 
     //登录
     public static final String auth_register = "auth/register";
@@ -64,11 +64,11 @@ public class CommonUrl {
     public static final String common_uploadone = "Common/uploadOne";//图片上传接口
     
 /****************************************** web**************************************************/
-    public static final String webUrl = "http://app.print-service.example/web/";
+    public static final String webUrl = "https://app.print-service.example/web/";
     public static final String zhuanxiang_dyj = webUrl + "zhuanxiang_dyj.html";
     public static String zhuanxiang_order = webUrl + "zhuanxiang_order.html?token=";
     public static String zhuanxiang_orderdet = webUrl + "zhuanxiang_orderdet.html?token=";//订单详情
-    public static String apply_tuizu = webUrl + "apply_tuizu.html" + "?" + "token=" + CommonData.getTokenX() + "&" + "oid=";//退租申请
+    public static String apply_tuizu = webUrl + "apply_tuizu.html" + "?" + "token=";//退租申请
     public static String xieyi = webUrl + "xieyi.html";
     public static final String LEASE_LIST = "Invoice/index";
     public static final String LEASE_DETAIL = "Invoice/detail";

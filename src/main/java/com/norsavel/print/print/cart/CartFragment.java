@@ -324,7 +324,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             }
         }).run();
 
-        ((CartActivity) getActivity()).showprogressDialog();
+        // The activity is kept here, because getActivity() is null once the user has left the cart.
+        final CartActivity activity = (CartActivity) getActivity();
+        activity.showprogressDialog();
         // This request only shows and dismisses the progress dialog; the rows themselves come from
         // listManager.
         XRetrofitUtils2 retrofitUtils = new XRetrofitUtils2.Builder().setUrl("goods/my_cart").setParams("none", "").build();
@@ -333,26 +335,26 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNetWorkError() {
 
-                ((CartActivity) getActivity()).dismissProgressDialog();
+                activity.dismissProgressDialog();
             }
 
             @Override
             public void onSuccess(String result) {
 
-                ((CartActivity) getActivity()).dismissProgressDialog();
+                activity.dismissProgressDialog();
             }
 
             @Override
             public void onNoData() {
 
-                ((CartActivity) getActivity()).dismissProgressDialog();
+                activity.dismissProgressDialog();
 
             }
 
             @Override
             public void onServerError() {
 
-                ((CartActivity) getActivity()).dismissProgressDialog();
+                activity.dismissProgressDialog();
 
             }
         });

@@ -73,6 +73,9 @@ public class HistoryAccomplishFragment extends BaseFragment {
         token = AppSetting.getString("USER_TOKEN");
         context = getActivity();
         historyPrintBeanData = new ArrayList<>();
+        // A new view starts its new list from page 1, with an adapter made for it.
+        page = 1;
+        historyAllAdapter = null;
     }
 
     private void initRV() {
@@ -113,6 +116,8 @@ public class HistoryAccomplishFragment extends BaseFragment {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onNetWorkError() {
+                // 加载失败的页下次重新请求
+                if (page > 1) page--;
                 // Both completions are always called, because nothing records whether a refresh or
                 // a load-more is running.
                 xrv_historyall.loadMoreComplete();
@@ -137,6 +142,7 @@ public class HistoryAccomplishFragment extends BaseFragment {
                             refreshRV(historyPrintBeanData);
                         }
                     } else {
+                        if (page > 1) page--;
                         // The first failure after the view is created is silent; later failures
                         // show the server message.
                         if (isOnCreateView) {
@@ -151,6 +157,7 @@ public class HistoryAccomplishFragment extends BaseFragment {
 
             @Override
             public void onNoData() {
+                if (page > 1) page--;
                 xrv_historyall.loadMoreComplete();
                 xrv_historyall.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息");
@@ -158,6 +165,7 @@ public class HistoryAccomplishFragment extends BaseFragment {
 
             @Override
             public void onServerError() {
+                if (page > 1) page--;
                 xrv_historyall.loadMoreComplete();
                 xrv_historyall.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息");

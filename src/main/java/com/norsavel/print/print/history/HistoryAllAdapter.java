@@ -66,7 +66,7 @@ public class HistoryAllAdapter extends BaseAdapter<HistoryPrintBean.DataBean> {
                 case "2":
                 // Status "2" shows the pickup label only when transport is "1". Any other
                 // transport value shows the shipping label.
-                if (transport.equals("1")){
+                if ("1".equals(transport)){
                     mHolder.tv_histor_type1.setText("待取货");
                 }else {
                     mHolder.tv_histor_type1.setText("待发货");

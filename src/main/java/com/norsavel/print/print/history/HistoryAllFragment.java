@@ -104,6 +104,8 @@ public class HistoryAllFragment extends BaseFragment {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onNetWorkError() {
+                // 加载失败的页下次重新请求
+                if (page > 1) page--;
                 ToastUtils.showMessage("无网络连接");
                 // One callback serves both refresh and load-more, so both indicators are stopped
                 // on every outcome.
@@ -127,6 +129,7 @@ public class HistoryAllFragment extends BaseFragment {
                         refreshRV(historyPrintBeanData);
                     }
                 } else {
+                    if (page > 1) page--;
                     // Only the first non-success response after view creation is silent. Every
                     // later one shows the server message.
                     if (isOnCreateView) {
@@ -139,6 +142,7 @@ public class HistoryAllFragment extends BaseFragment {
 
             @Override
             public void onNoData() {
+                if (page > 1) page--;
                 xrv_historyall.loadMoreComplete();
                 xrv_historyall.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息,请稍微再试");
@@ -146,6 +150,7 @@ public class HistoryAllFragment extends BaseFragment {
 
             @Override
             public void onServerError() {
+                if (page > 1) page--;
                 xrv_historyall.loadMoreComplete();
                 xrv_historyall.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息,请稍微再试");
@@ -266,6 +271,9 @@ public class HistoryAllFragment extends BaseFragment {
         context = getActivity();
         // Created before any request so onSuccess and onRefresh always have a list to work on.
         historyPrintBeanData = new ArrayList<>();
+        // A new view starts its new list from page 1, with an adapter made for it.
+        page = 1;
+        historyAllAdapter = null;
     }
 
     private void initView() {

@@ -72,6 +72,9 @@ public class HistoryObligationFragment extends BaseFragment {
 
         context = getActivity();
         historyPrintBeanData = new ArrayList<>();
+        // A new view starts its new list from page 1, with an adapter made for it.
+        page = 1;
+        historyAllAdapter = null;
     }
 
     private void initRV() {
@@ -116,6 +119,8 @@ public class HistoryObligationFragment extends BaseFragment {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onNetWorkError() {
+                // 加载失败的页下次重新请求
+                if (page > 1) page--;
                 // Pull-to-refresh and load-more both use this one request, so every outcome ends
                 // both states. Otherwise the header or footer spinner would keep running.
                 xrv_history_obligation.loadMoreComplete();
@@ -142,6 +147,7 @@ public class HistoryObligationFragment extends BaseFragment {
                         }
                         refreshRV(historyPrintBeanData);
                     } else {
+                        if (page > 1) page--;
                         // The first non-success reply after the view is created shows no toast and
                         // clears the flag; later ones show the server message. If the first load
                         // succeeds, the flag stays set, so the next non-success reply is also
@@ -157,6 +163,7 @@ public class HistoryObligationFragment extends BaseFragment {
 
             @Override
             public void onNoData() {
+                if (page > 1) page--;
                 xrv_history_obligation.loadMoreComplete();
                 xrv_history_obligation.refreshComplete();
                 ToastUtils.showMessage("\u670d\u52a1\u5668\u6b63\u5728\u4f11\u606f");
@@ -164,6 +171,7 @@ public class HistoryObligationFragment extends BaseFragment {
 
             @Override
             public void onServerError() {
+                if (page > 1) page--;
                 xrv_history_obligation.loadMoreComplete();
                 xrv_history_obligation.refreshComplete();
                 ToastUtils.showMessage("\u670d\u52a1\u5668\u6b63\u5728\u4f11\u606f");
@@ -241,11 +249,11 @@ public class HistoryObligationFragment extends BaseFragment {
                 .setParams("type", "1")
                 .build();
 
-        // Network, no-data and server failures of a cancel are ignored, with no toast.
+        // Network, no-data and server failures of a cancel are told with a toast.
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onNetWorkError() {
-
+                ToastUtils.showMessage("\u65e0\u7f51\u7edc\u8fde\u63a5");
             }
 
             @Override
@@ -267,12 +275,12 @@ public class HistoryObligationFragment extends BaseFragment {
 
             @Override
             public void onNoData() {
-
+                ToastUtils.showMessage("\u53d6\u6d88\u5931\u8d25");
             }
 
             @Override
             public void onServerError() {
-
+                ToastUtils.showMessage("\u53d6\u6d88\u5931\u8d25");
             }
         });
     }

@@ -73,6 +73,9 @@ public class HistoryReceiptFragment extends BaseFragment {
         token = AppSetting.getString("USER_TOKEN");
         context = getActivity();
         historyPrintBeanData = new ArrayList<>();
+        // A new view starts its new list from page 1, with an adapter made for it.
+        page = 1;
+        historyAllAdapter = null;
     }
 
     private void initRV() {
@@ -113,6 +116,8 @@ public class HistoryReceiptFragment extends BaseFragment {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onNetWorkError() {
+                // 加载失败的页下次重新请求
+                if (page > 1) page--;
                 // The same callback serves the first load, pull-to-refresh and load-more. The
                 // request does not record which one started it, so both indicators are stopped.
                 xrv_history_obligation.loadMoreComplete();
@@ -139,6 +144,7 @@ public class HistoryReceiptFragment extends BaseFragment {
                             refreshRV(historyPrintBeanData);
                         }
                     } else {
+                        if (page > 1) page--;
                         if (isOnCreateView) {
                             isOnCreateView = false;
                         } else {
@@ -150,6 +156,7 @@ public class HistoryReceiptFragment extends BaseFragment {
 
             @Override
             public void onNoData() {
+                if (page > 1) page--;
                 xrv_history_obligation.loadMoreComplete();
                 xrv_history_obligation.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息");
@@ -157,6 +164,7 @@ public class HistoryReceiptFragment extends BaseFragment {
 
             @Override
             public void onServerError() {
+                if (page > 1) page--;
                 xrv_history_obligation.loadMoreComplete();
                 xrv_history_obligation.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息");
@@ -225,7 +233,7 @@ public class HistoryReceiptFragment extends BaseFragment {
 
     /**
      * Cancels through "order/cancel_print_order" with type "1". Only a code of 1 refreshes the
-     * list; the network, no-data and server-error callbacks do nothing.
+     * list; the network, no-data and server-error callbacks only say that it failed.
      */
     private void requestCancelOrder(String orderID) {
         token = AppSetting.getString("USER_TOKEN");
@@ -237,7 +245,7 @@ public class HistoryReceiptFragment extends BaseFragment {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onNetWorkError() {
-
+                ToastUtils.showMessage("无网络连接");
             }
 
             @Override
@@ -257,12 +265,12 @@ public class HistoryReceiptFragment extends BaseFragment {
 
             @Override
             public void onNoData() {
-
+                ToastUtils.showMessage("取消失败");
             }
 
             @Override
             public void onServerError() {
-
+                ToastUtils.showMessage("取消失败");
             }
         });
     }

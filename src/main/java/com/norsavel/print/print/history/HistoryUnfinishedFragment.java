@@ -69,6 +69,9 @@ public class HistoryUnfinishedFragment extends BaseFragment {
         token = AppSetting.getString("USER_TOKEN");
         context = getActivity();
         historyPrintBeanData = new ArrayList<>();
+        // A new view starts its new list from page 1, with an adapter made for it.
+        page = 1;
+        historyAllAdapter = null;
     }
 
     private void initRV() {
@@ -106,6 +109,8 @@ public class HistoryUnfinishedFragment extends BaseFragment {
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
             public void onNetWorkError() {
+                // 加载失败的页下次重新请求
+                if (page > 1) page--;
                 // One callback serves the first load, refresh and load-more alike, so both
                 // indicators are always stopped.
                 xrv_history_unfinished.loadMoreComplete();
@@ -129,6 +134,7 @@ public class HistoryUnfinishedFragment extends BaseFragment {
                             refreshRV(historyPrintBeanData);
                         }
                     } else {
+                        if (page > 1) page--;
                         if (isOnCreateView) {
                             isOnCreateView = false;
                         } else {
@@ -140,6 +146,7 @@ public class HistoryUnfinishedFragment extends BaseFragment {
 
             @Override
             public void onNoData() {
+                if (page > 1) page--;
                 xrv_history_unfinished.loadMoreComplete();
                 xrv_history_unfinished.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息");
@@ -147,6 +154,7 @@ public class HistoryUnfinishedFragment extends BaseFragment {
 
             @Override
             public void onServerError() {
+                if (page > 1) page--;
                 xrv_history_unfinished.loadMoreComplete();
                 xrv_history_unfinished.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息");

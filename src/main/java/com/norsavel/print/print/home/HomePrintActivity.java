@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -97,7 +98,6 @@ import com.norsavel.print.print.user.UserInfoBean;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -343,6 +343,10 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initLoc() {
+        // A new fix replaces the client of the earlier one.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
@@ -370,6 +374,7 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onNetWorkError() {
                 dismissProgressDialog();
+                if (HomePrintActivity.this.page > 1) HomePrintActivity.this.page--;
             }
 
             @Override
@@ -381,11 +386,13 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onNoData() {
                 dismissProgressDialog();
+                if (HomePrintActivity.this.page > 1) HomePrintActivity.this.page--;
             }
 
             @Override
             public void onServerError() {
                 dismissProgressDialog();
+                if (HomePrintActivity.this.page > 1) HomePrintActivity.this.page--;
             }
         });
     }
@@ -503,8 +510,8 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is advanced before the request and is not rolled back when the
-                        // request fails or returns no data.
+                        // page is advanced before the request and rolled back when the request
+                        // fails, so the next load-more asks for the same page.
                         page++;
                         requestNearbyShop("" + page);
                         refreshLayout.finishLoadMore();
@@ -856,8 +863,14 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
         });
     }
     private boolean isInstallByread(String packageName) {
-        // A package counts as installed when a directory with its name exists under /data/data.
-        return new File("/data/data/" + packageName).exists();
+        // A package counts as installed when the package manager knows it; other apps' data
+        // directories can't be seen.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static int dp2px(Context context, float dpVal) {
@@ -869,6 +882,9 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         // This pairs with the register in onCreate. A missed unregister would keep delivering
         // events to a destroyed activity.
         EventBus.getDefault().unregister(this);

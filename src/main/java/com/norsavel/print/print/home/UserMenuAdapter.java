@@ -30,7 +30,9 @@ public class UserMenuAdapter extends BaseAdapter<MenuBean> {
         String title = menuBean.getTitle();
         mHolder.tv_title.setText(title);
         // The v_view is shown only for these two menu titles, matched by exact text. Changing a
-        // title string in the menu data drops its v_view without any error.
+        // title string in the menu data drops its v_view without any error. A reused holder hides
+        // it first.
+        mHolder.v_view.setVisibility(View.GONE);
         if (title.equals("商城购物车")) {
             mHolder.v_view.setVisibility(View.VISIBLE);
         }

@@ -88,6 +88,7 @@ public class PrinterLeaseActivity extends BaseActivity {
      * 请求网络数据
      */
     private void requestPrinterLease() {
+        final int requestPage = page; // a reply is placed by the page it answers (two loads may overlap)
         XRetrofitUtils2 xRetrofitUtils = new XRetrofitUtils2.Builder()
                 .setUrl("Invoice/index")
                 .setParams("page", String.valueOf(page))
@@ -107,7 +108,7 @@ public class PrinterLeaseActivity extends BaseActivity {
                 refreshComplete();
                 List<PrinterLeaseListBean> currentPrinterLeaseListBeans = JSONObject.parseArray(data, PrinterLeaseListBean.class);
                 // Page 1 replaces the list, and later pages append to it.
-                if (page == 1) {
+                if (requestPage == 1) {
                     printerLeaseListBeans.clear();
                 }
                 printerLeaseListBeans.addAll(currentPrinterLeaseListBeans);
@@ -119,7 +120,7 @@ public class PrinterLeaseActivity extends BaseActivity {
                 refreshComplete();
                 // An empty first page clears stale rows. An empty later page keeps what is already
                 // shown.
-                if (page == 1) {
+                if (requestPage == 1) {
                     printerLeaseListBeans.clear();
                     printerLeaseAdapter.notifyDataSetChanged();
                 }

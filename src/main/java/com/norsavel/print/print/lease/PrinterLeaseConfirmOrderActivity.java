@@ -68,7 +68,8 @@ public class PrinterLeaseConfirmOrderActivity extends BaseActivity implements Vi
     private RecyclerView rv_attrsSelected_leaseOrder;
     private AttrsSelectAdapter attrsSelectAdapter;
     private ArrayList<DetailBean> detailBeans;
-    private PrinterLeaseConfirmOrderBean.ProductListBean productListBean;
+    // A blank bean until checkOrder names the product, so the views and the price read its defaults.
+    private PrinterLeaseConfirmOrderBean.ProductListBean productListBean = new PrinterLeaseConfirmOrderBean.ProductListBean();
     private String printerID;
     private String skv_id = "";
     private TextView tv_leasePrice_leaseOrder;
@@ -165,7 +166,8 @@ public class PrinterLeaseConfirmOrderActivity extends BaseActivity implements Vi
 
     /**
      * Picks the product whose id equals printerID. If several match, the last one wins. An empty
-     * product list gives a blank bean, so the views are filled from its default values.
+     * product list, or one without that id, gives a blank bean, so the views are filled from its
+     * default values.
      */
     private void refreshConfirmOrder() {
         if (mPrinterLeaseConfirmOrderBean != null) {
@@ -398,6 +400,7 @@ public class PrinterLeaseConfirmOrderActivity extends BaseActivity implements Vi
                     @Override
                     public void onNetWorkError() {
                         dismissProgressDialog();
+                        ToastUtils.showMessage("无网络连接");
                     }
 
                     @Override
@@ -413,12 +416,14 @@ public class PrinterLeaseConfirmOrderActivity extends BaseActivity implements Vi
                     @Override
                     public void onNoData() {
                         dismissProgressDialog();
+                        ToastUtils.showMessage("服务器正在休息");
                     }
 
 
                     @Override
                     public void onServerError() {
                         dismissProgressDialog();
+                        ToastUtils.showMessage("服务器正在休息");
                     }
                 });
             }

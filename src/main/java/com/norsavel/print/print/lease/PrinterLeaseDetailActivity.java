@@ -381,8 +381,8 @@ public class PrinterLeaseDetailActivity extends BaseActivity implements View.OnC
         stv_goLease_attrLeaseDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Proceeds only when every specification has a pick; skv_id is whatever the last
-                // price request returned.
+                // Proceeds only when every specification has a pick; skv_id is what the price
+                // request for the current picks returned, or "" until it has.
                 if (AttrsAdapter.attrsMap.size() ==mSpecifications.size()){
                     PrinterLeaseConfirmOrderActivity.start(PrinterLeaseDetailActivity.this,printerID, skv_id);
                 }else {
@@ -463,6 +463,8 @@ public class PrinterLeaseDetailActivity extends BaseActivity implements View.OnC
 
 
     private void getAttrsPro(String attrsIds) {
+        // The id of the earlier combination no longer matches the picks.
+        skv_id = "";
         showprogressDialog();
 
         XRetrofitUtils2 retrofitUtils = new XRetrofitUtils2.Builder()

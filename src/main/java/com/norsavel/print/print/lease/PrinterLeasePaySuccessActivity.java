@@ -32,11 +32,11 @@ public class PrinterLeasePaySuccessActivity extends AppCompatActivity implements
 
     private static final String FROM = "FROM";
     private static final String ORDER_ID = "ID";
-    private String orderID;
+    private String orderID = "";
     private String from;
 
     /**
-     * Leaves orderID and from unset, so they stay null.
+     * Leaves orderID and from unset, so orderID stays "" and from stays null.
      */
     public static void start(Context context) {
 
@@ -77,7 +77,8 @@ public class PrinterLeasePaySuccessActivity extends AppCompatActivity implements
 
     private void initIntent() {
         Intent intent = getIntent();
-        // Fields change only when an extra is present, so a start without extras keeps them null.
+        // Fields change only when an extra is present, so a start without extras keeps their
+        // defaults.
         if (intent.getStringExtra(FROM) != null) {
             from = intent.getStringExtra(FROM);
         }

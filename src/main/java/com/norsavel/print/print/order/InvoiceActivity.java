@@ -70,7 +70,7 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
     private static final int RESULT_CODE =1002;
     public static void startActivityForResult(Context context){
         Intent frontIntent = new Intent(context, InvoiceActivity.class);
-        ((InvoiceActivity)context).startActivityForResult(frontIntent,REQUEST_CODE);
+        ((AppCompatActivity)context).startActivityForResult(frontIntent,REQUEST_CODE);
     }
 
     @Override

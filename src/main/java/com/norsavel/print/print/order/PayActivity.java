@@ -46,8 +46,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private int payMethod = 0;
     private double mPayable;
     /**
-     * This value is shown and sent when the order amounts cannot both be parsed. Otherwise
-     * updatePayConfirmView replaces it with o_money.
+     * This value is shown and sent when o_money cannot be parsed. Otherwise updatePayConfirmView
+     * replaces it with o_money.
      */
     private double money = 0.01;
     private String transport;
@@ -222,11 +222,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         PayActivity.this.transport = transport;
         mPotFreightOrder.setContent("￥".concat(express));
         try {
-            // express is parsed only as a check. If it is not a number, o_money is skipped as well
-            // and money keeps its previous value. For example, express "abc" with o_money "12.5"
-            // leaves 0.01.
-            Double.parseDouble(express);
+            // o_money is parsed first, so an express value that is not a number (empty, say) does
+            // not keep it from being shown and paid. Only an o_money that is not a number leaves
+            // money at its previous value.
             money = Double.parseDouble(o_money);
+            Double.parseDouble(express);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -320,9 +320,9 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNumChangeListener(int changeNum) {
                 /*打印页码范围的起始页*/
-                if (fileType.equals("image")) {
-                    // fileType must be non-null for the check above. For images the range state is
-                    // left unchanged, and the button shows the kept value again.
+                if ("image".equals(fileType)) {
+                    // For images the range state is left unchanged, and the button shows the kept
+                    // value again.
                     ToastUtils.showMessage("照片不支持范围");
                     mCnbFileRangeSelectFrom.setCurrentNum(printPageRangeFromIndex);
                     return;
@@ -345,7 +345,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNumChangeListener(int changeNum) {
                 /*打印页码范围的结束页*/
-                if (fileType.equals("image")) {
+                if ("image".equals(fileType)) {
                     ToastUtils.showMessage("照片不支持范围");
                     mCnbFileRangeSelectTo.setCurrentNum(printPageRangeToIndex);
                     return;
@@ -466,9 +466,9 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void differentiateFileType(String filePath) {
-        // The filePath extra must be present, because File(String) throws NullPointerException on
-        // null. The title shows only the last path segment.
-        File file = new File(filePath);
+        // The start helpers pass no filePath extra; the title is then empty. Otherwise it shows only
+        // the last path segment.
+        File file = new File(filePath == null ? "" : filePath);
         String name = file.getName();
         mTbTitleBar.setTitle(name);
         // Image files always count as one page, and "file" always counts as 100. Any other type

@@ -255,7 +255,7 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
                         ProUpdateBean proUpdateBean = new ProUpdateBean();
                         proUpdateBean.setProduct_id(pid);
                         proUpdateBean.setProduct_num("" + num);
-                        // attrsId comes from the latest combination_value reply and stays "" until
+                        // attrsId comes from the reply to the latest picks and stays "" until
                         // one arrives.
                         proUpdateBean.setSkv_id(attrsId);
                         proUpdateBean.setType("1");
@@ -297,6 +297,7 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
             @Override
             public void onNetWorkError() {
                 dismissProgressDialog();
+                ToastUtils.showMessage("无网络连接");
 
             }
 
@@ -319,6 +320,7 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
             @Override
             public void onServerError() {
                 dismissProgressDialog();
+                ToastUtils.showMessage("服务器正在休息");
 
             }
         });
@@ -336,6 +338,7 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
             @Override
             public void onNetWorkError() {
                 dismissProgressDialog();
+                ToastUtils.showMessage("无网络连接");
 
             }
 
@@ -382,12 +385,14 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
             @Override
             public void onNoData() {
                 dismissProgressDialog();
+                ToastUtils.showMessage("服务器正在休息");
 
             }
 
             @Override
             public void onServerError() {
                 dismissProgressDialog();
+                ToastUtils.showMessage("服务器正在休息");
 
             }
         });
@@ -485,7 +490,8 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
 
     private void getAttrsPro(String attrsIds) {
 
-
+        // The id of the earlier combination no longer matches the picks.
+        attrsId = "";
         showprogressDialog();
         XRetrofitUtils2 retrofitUtils = new XRetrofitUtils2.Builder()
                 .setUrl("Goods/combination_value")

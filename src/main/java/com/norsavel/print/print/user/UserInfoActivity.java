@@ -143,15 +143,16 @@ public class UserInfoActivity extends BaseActivity {
 
     private void refreshView(UserInfoBean.DataBean userInfoBeanData) {
         Glide.with(getApplicationContext())
-                .load("http://media.example/".concat(userInfoBeanData.getM_avatar()))
+                // A user without an avatar has none (null) to load.
+                .load(userInfoBeanData.getM_avatar() == null ? null : "http://media.example/".concat(userInfoBeanData.getM_avatar()))
                 .into(iv_pic);
         at_nike.setContent(userInfoBeanData.getM_user_nicename());
         at_name.setContent(userInfoBeanData.getM_user_name());
         // "1" shows 男 and "2" shows 女. Any other value also shows 男.
         String m_sex = userInfoBeanData.getM_sex();
-        if (m_sex.equals("1")){
+        if ("1".equals(m_sex)){
             at_gender.setContent("男");
-        } else if (m_sex.equals("2")){
+        } else if ("2".equals(m_sex)){
             at_gender.setContent("女");
         }else {
             at_gender.setContent("男");

@@ -377,7 +377,8 @@ public class UserInfoEditorActivity extends BaseActivity implements View.OnClick
 
     private void refreshView(UserInfoBean.DataBean userInfoBeanData) {
         Glide.with(this)
-                .load("http://media.example/".concat(userInfoBeanData.getM_avatar()))
+                // A user without an avatar has none (null) to load.
+                .load(userInfoBeanData.getM_avatar() == null ? null : "http://media.example/".concat(userInfoBeanData.getM_avatar()))
                 .into(iv_pic_editor);
         at_nike_aet.setContent(userInfoBeanData.getM_user_nicename());
         at_name_aet.setContent(userInfoBeanData.getM_user_name());
@@ -386,10 +387,10 @@ public class UserInfoEditorActivity extends BaseActivity implements View.OnClick
         // it back unchanged. Checking a button also fires the group listener, which sets the same
         // code again from the label. Values other than "1" and "2" check no button.
         genderType=m_sex;
-        if (m_sex.equals("1")){
+        if ("1".equals(m_sex)){
             radioMale.setChecked(true);
         }
-        if (m_sex.equals("2")){
+        if ("2".equals(m_sex)){
             radioFemale.setChecked(true);
         }
         at_area_aet.setContent(userInfoBeanData.getM_address());

@@ -134,9 +134,9 @@ public class ConsumableAllAdapter extends BaseAdapter<ConsumableBean> {
             mHolder.tv_consumable_type2.setVisibility(View.GONE);
             mHolder.tv_consumable_type3.setVisibility(View.GONE);
             mHolder.tv_consumable_type4.setVisibility(View.GONE);
-            mHolder.stv_cancel.setVisibility(View.VISIBLE);
-            mHolder.stv_pay.setVisibility(View.VISIBLE);
-            mHolder.stv_affirm.setVisibility(View.GONE);
+            mHolder.stv_cancel.setVisibility(View.GONE);
+            mHolder.stv_pay.setVisibility(View.GONE);
+            mHolder.stv_affirm.setVisibility(View.VISIBLE);
             mHolder.stv_delete.setVisibility(View.GONE);
         }
         // A fresh layout manager and adapter are made on each bind, so the inner list always shows
