@@ -46,27 +46,24 @@ public class ArrorEditText extends RelativeLayout {
         tv_address_aet = (TextView) findViewById(R.id.tv_address_aet);
         et_content_aet = (EditText) findViewById(R.id.et_content_aet);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArrorEditText, defStyleAttr, 0);
-        // Attributes are read by their index in the styleable array, so each index must match the
-        // order of the attribute declarations. Reordering them makes these reads pick the wrong
-        // attributes.
-        String title = typedArray.getString(7);
+        String title = typedArray.getString(R.styleable.ArrorEditText_aet_title);
 
-        String content = typedArray.getString(0);
+        String content = typedArray.getString(R.styleable.ArrorEditText_aet_content);
 
         // The fallback is defStyleAttr, which is 0 through the one- and two-argument constructors.
         // An unset value therefore reads as 0 and is skipped below. An explicit color of 0 is
         // treated as unset too.
-        int icon = typedArray.getResourceId(2, defStyleAttr);
+        int icon = typedArray.getResourceId(R.styleable.ArrorEditText_aet_icon, defStyleAttr);
 
-        int content_color = typedArray.getColor(1, defStyleAttr);
+        int content_color = typedArray.getColor(R.styleable.ArrorEditText_aet_content_color, defStyleAttr);
 
         // Every part is visible unless its flag is set to false.
-        boolean isshow_icon = typedArray.getBoolean(6, true);
-        boolean isshow_arror = typedArray.getBoolean(4, true);
-        boolean isshow_content = typedArray.getBoolean(5, true);
-        boolean isshow_address = typedArray.getBoolean(3, true);
+        boolean isshow_icon = typedArray.getBoolean(R.styleable.ArrorEditText_aet_isshow_icon, true);
+        boolean isshow_arror = typedArray.getBoolean(R.styleable.ArrorEditText_aet_isshow_arror, true);
+        boolean isshow_content = typedArray.getBoolean(R.styleable.ArrorEditText_aet_isshow_content, true);
+        boolean isshow_address = typedArray.getBoolean(R.styleable.ArrorEditText_aet_isshow_address, true);
 
-        String at_hint = typedArray.getString(8);
+        String at_hint = typedArray.getString(R.styleable.ArrorEditText_at_hint);
 
 
         //处理属性

@@ -1,6 +1,7 @@
 package com.norsavel.print.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Four tabs. The selected tab gets a colorPrimary background and the others get color 0. Only the
+ * Four tabs. The selected tab gets a colorPrimary background and the others get a transparent one. Only the
  * stv_* views take clicks.
  */
 public class ConsumableTabLayout extends RelativeLayout {
@@ -100,7 +101,7 @@ public class ConsumableTabLayout extends RelativeLayout {
                 if (i == position) {
                     stv_hides.get(i).setNormalBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                 } else {
-                    stv_hides.get(i).setNormalBackgroundColor(0);
+                    stv_hides.get(i).setNormalBackgroundColor(Color.TRANSPARENT);
                 }
             }
         } else {

@@ -1,6 +1,7 @@
 package com.norsavel.print.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,8 +133,8 @@ public class HistoryTabLayout extends RelativeLayout{
     }
 
     /**
-     * Highlights exactly the tab at position and resets every other tab to 0, a fully transparent
-     * color. A position outside 0 to 4 leaves no tab highlighted.
+     * Highlights exactly the tab at position and resets every other tab to Color.TRANSPARENT. A position
+     * outside 0 to 4 leaves no tab highlighted.
      */
     private void show(Context context, int position){
         if (stv_hides.size() > 0){
@@ -141,7 +142,7 @@ public class HistoryTabLayout extends RelativeLayout{
                 if (i == position){
                     stv_hides.get(i).setNormalBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                 }else {
-                    stv_hides.get(i).setNormalBackgroundColor(0);
+                    stv_hides.get(i).setNormalBackgroundColor(Color.TRANSPARENT);
                 }
             }
 

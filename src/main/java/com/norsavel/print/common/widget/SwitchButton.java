@@ -1,6 +1,7 @@
 package com.norsavel.print.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -43,14 +44,12 @@ public class SwitchButton extends RelativeLayout {
         stv_hides.add(stv_3);
         // With the one-argument constructor attrs is null, so every attribute is missing and the
         // defaults apply.
-        TypedArray t = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SwitchButton, defStyleAttr, 0);
-        // Reads by index into the R.styleable.SwitchButton array: 0, 1 and 3 are the labels and 2
-        // is the count, so reordering that declaration changes what each read returns.
-        String first = t.getString(0);
-        String second = t.getString(1);
-        String third = t.getString(3);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SwitchButton, defStyleAttr, 0);
+        String first = typedArray.getString(R.styleable.SwitchButton_sb_first_text);
+        String second = typedArray.getString(R.styleable.SwitchButton_sb_second_text);
+        String third = typedArray.getString(R.styleable.SwitchButton_sb_third_text);
         // Number of visible buttons, defaults to 2
-        int count = t.getInt(2, 2);
+        int count = typedArray.getInt(R.styleable.SwitchButton_sb_show_count, 2);
 
 
         stv_1.setText(first);
@@ -90,12 +89,11 @@ public class SwitchButton extends RelativeLayout {
             }
         });
         // Recycled last, after every read. The array must not be touched afterwards.
-        t.recycle();
+        typedArray.recycle();
     }
 
     /**
-     * A hidden third button stays in stv_hides and still gets its background reset to 0, fully
-     * transparent.
+     * A hidden third button stays in stv_hides and still gets its background reset to Color.TRANSPARENT.
      */
     private void show(Context context, int position){
         if (stv_hides.size() > 0){
@@ -103,7 +101,7 @@ public class SwitchButton extends RelativeLayout {
                 if (i == position){
                     stv_hides.get(i).setNormalBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                 }else {
-                    stv_hides.get(i).setNormalBackgroundColor(0);
+                    stv_hides.get(i).setNormalBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }else {

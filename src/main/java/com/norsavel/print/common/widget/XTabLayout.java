@@ -1,6 +1,7 @@
 package com.norsavel.print.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class XTabLayout extends RelativeLayout{
     }
 
     /**
-     * Exactly one tab gets colorPrimary and the rest get 0, a fully transparent color. This class
+     * Exactly one tab gets colorPrimary and the rest get Color.TRANSPARENT. This class
      * sets no highlight before the first tap, since no public method selects a tab.
      */
     private void show(Context context, int position){
@@ -101,7 +102,7 @@ public class XTabLayout extends RelativeLayout{
                 if (i == position){
                     stv_hides.get(i).setNormalBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                 }else {
-                    stv_hides.get(i).setNormalBackgroundColor(0);
+                    stv_hides.get(i).setNormalBackgroundColor(Color.TRANSPARENT);
                 }
             }
 
