@@ -14,7 +14,7 @@ import android.support.v4.content.ContextCompat;
 public class PermissionUtils {
 
     public static final String LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
-    public static final String location3 = Manifest.permission.ACCESS_COARSE_LOCATION;
+    public static final String COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
     public static final String READ_EXTERNAL = Manifest.permission.READ_EXTERNAL_STORAGE;
     public static final String WRITE_EXTERNAL = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     public static final String CAMERA = Manifest.permission.CAMERA;

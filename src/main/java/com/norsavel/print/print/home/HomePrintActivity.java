@@ -207,7 +207,7 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
     private void init() {
         initView();
         iniData();
-        String[] permissions = new String[]{PermissionUtils.LOCATION, PermissionUtils.location3};
+        String[] permissions = new String[]{PermissionUtils.LOCATION, PermissionUtils.COARSE_LOCATION};
         PermissionUtils permissionUtils = new PermissionUtils(this);
         permissionUtils.registerPermissionListener(new PermissionUtils.IPermissionFinish() {
             @Override
