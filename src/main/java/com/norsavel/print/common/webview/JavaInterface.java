@@ -93,7 +93,7 @@ public class JavaInterface {
         showprogressDialog();
         XRetrofitUtils2 retrofitUtils = new XRetrofitUtils2.Builder()
                 .setUrl("order/payoff_order")
-                .setParams("type", String.valueOf(3))
+                .setParams("type", "3")
                 .setParams("pay_type", "2")/*支付方式*/
                 .setParams("id", orderID)
                 .build();
@@ -154,7 +154,7 @@ public class JavaInterface {
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("order/payoff_order")
                 .setParams("token", CommonData.getTokenX())
-                .setParams("type", String.valueOf(3))
+                .setParams("type", "3")
                 .setParams("pay_type", "1")/*支付方式*/
                 .setParams("id", orderID)
                 .build();
@@ -170,8 +170,7 @@ public class JavaInterface {
                 // A code of 1 means the data holds the payment parameters. Any other code shows
                 // the server's msg.
                 if (wxPayResponseBean.getCode() == 1) {
-                    WXPayResponseBean.DataBean wxPayResponseBeanData = wxPayResponseBean.getData();
-                    gotoWeiXinPay(wxPayResponseBeanData);
+                    gotoWeiXinPay(wxPayResponseBean.getData());
                 } else {
                     ToastUtils.showMessage(wxPayResponseBean.getMsg());
                 }
@@ -199,13 +198,13 @@ public class JavaInterface {
         if (!wxUtils.isWXAppInstalledAndSupported()) {
             ToastUtils.showMessage("未安装微信");
             return;
-        } else
-            try {
-                wxUtils.WXPay(wxPayResponseBeanData);
-            } catch (JSONException e) {
-                // A JSONException is only printed, and the user sees no message.
-                e.printStackTrace();
-            }
+        }
+        try {
+            wxUtils.WXPay(wxPayResponseBeanData);
+        } catch (JSONException e) {
+            // A JSONException is only printed, and the user sees no message.
+            e.printStackTrace();
+        }
     }
 
     /**
