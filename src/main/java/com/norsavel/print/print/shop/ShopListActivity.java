@@ -24,13 +24,13 @@ public class ShopListActivity extends BaseActivity {
 	public static void start(Context context, String id) {
 		Intent it = new Intent(context, ShopListActivity.class);
 		it.putExtra(ID, id);
-		it.setFlags(276824064);
+		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		context.startActivity(it);
 	}
 
 	public static void start(Context context) {
 		Intent it = new Intent(context, ShopListActivity.class);
-		it.setFlags(276824064);
+		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		context.startActivity(it);
 	}
 
@@ -49,9 +49,8 @@ public class ShopListActivity extends BaseActivity {
 
 	private void initIntent(){
 		Intent intent = getIntent();
-		// The lookup uses the literal "ID", which must match the ID constant.
-		if(intent.getStringExtra("ID")!= null){
-			String id = intent.getStringExtra("ID");
+		if(intent.getStringExtra(ID)!= null){
+			String id = intent.getStringExtra(ID);
 			ToastUtils.showMessage("获取id"+id);
 		}
 	}
