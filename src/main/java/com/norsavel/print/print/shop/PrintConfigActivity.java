@@ -144,12 +144,12 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * context must be an AppCompatActivity. Request code 1001 equals REQUEST_CODE, which
+     * context must be an AppCompatActivity. The request code is REQUEST_CODE, which
      * onActivityResult here also uses for the address list.
      */
     public static void startActivityForResult(Context context) {
         Intent it = new Intent(context, PrintConfigActivity.class);
-        ((AppCompatActivity)context).startActivityForResult(it,1001);
+        ((AppCompatActivity)context).startActivityForResult(it,REQUEST_CODE);
     }
 
     @Override
@@ -899,8 +899,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             if (status.equals("1")) {
                 String provice = dataBean.getProvice();
                 String address = dataBean.getAddress();
-                String id = dataBean.getId();
-                addressID = id;
+                addressID = dataBean.getId();
                 // Province and address are joined with no separator.
                 mReceivingAddress.setText(provice.concat(address));
                 break;
@@ -1030,8 +1029,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             Bundle addressIntent = data.getBundleExtra("addressIntent");
             AddressDetailBean.DataBean addressDetailBean =
                     addressIntent.getParcelable("addressDetailBean");
-            String id = addressDetailBean.getId();
-            addressID = id;
+            addressID = addressDetailBean.getId();
             mReceivingAddress.setText(addressDetailBean.getProvice().concat(addressDetailBean.getAddress()));
         }
         super.onActivityResult(requestCode, resultCode, data);
