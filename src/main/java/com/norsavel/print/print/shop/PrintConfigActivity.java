@@ -328,15 +328,15 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 printPageRangeFromIndex = changeNum;
-                int i = 0;
+                int rangePageNum = 0;
                 // Pages in an inclusive range: from 2 to 5 gives 5 - 2 + 1 = 4. An end before the
                 // start gives 0, which prices the order at 0.00.
                 if (printPageRangeToIndex >= printPageRangeFromIndex) {
-                    i = printPageRangeToIndex - printPageRangeFromIndex + 1;
+                    rangePageNum = printPageRangeToIndex - printPageRangeFromIndex + 1;
                 }
-                currentRangePageNum = i;
+                currentRangePageNum = rangePageNum;
                 currentPageNum = currentRangePageNum;
-                mPageCalculation.setText(String.valueOf(i));
+                mPageCalculation.setText(String.valueOf(rangePageNum));
                 calculatePayableMoney();
             }
         });
@@ -351,13 +351,13 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 printPageRangeToIndex = changeNum;
-                int i = 0;
+                int rangePageNum = 0;
                 if (printPageRangeToIndex >= printPageRangeFromIndex) {
-                    i = printPageRangeToIndex - printPageRangeFromIndex + 1;
+                    rangePageNum = printPageRangeToIndex - printPageRangeFromIndex + 1;
                 }
-                currentRangePageNum = i;
+                currentRangePageNum = rangePageNum;
                 currentPageNum = currentRangePageNum;
-                mPageCalculation.setText(String.valueOf(i));
+                mPageCalculation.setText(String.valueOf(rangePageNum));
                 calculatePayableMoney();
             }
         });
@@ -561,7 +561,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             // list is sent as the JSON attr_ids. The inner break keeps only the first matching
             // value.
             List<PrintConfigRequestBean> printConfigRequestBeans = new ArrayList<>();
-            String mValueJson = null;
+            String attrIdsJson = null;
             if (printConfigDatas != null && !printConfigDatas.isEmpty()) {
                 for (int i = 0; i < printConfigDatas.size(); i++) {
                     PrintConfigBean.DataBean dataBean = printConfigDatas.get(i);
@@ -620,7 +620,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                             break;
                     }
                 }
-                mValueJson = JSONObject.toJSONString(printConfigRequestBeans);
+                attrIdsJson = JSONObject.toJSONString(printConfigRequestBeans);
             } else {
                 // Without config data no attribute ids can be built, so nothing is sent.
                 ToastUtils.showMessage("发生未知错误");
@@ -632,7 +632,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             showprogressDialogCanNotCancel();
             XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                     .setUrl("index/print_val")
-                    .setParams("attr_ids", mValueJson)
+                    .setParams("attr_ids", attrIdsJson)
                     .build();
             retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
                 @Override
@@ -967,11 +967,11 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
 
         // This is the same attr_ids payload that submit sends, so the shown price and the ordered
         // price come from the same selection.
-        String mValueJson = JSONObject.toJSONString(printConfigRequestBeans);
+        String attrIdsJson = JSONObject.toJSONString(printConfigRequestBeans);
         showprogressDialogCanNotCancel();
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("index/print_val")
-                .setParams("attr_ids",mValueJson)
+                .setParams("attr_ids",attrIdsJson)
                 .build();
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
