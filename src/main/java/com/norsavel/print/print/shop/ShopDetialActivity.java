@@ -370,14 +370,13 @@ public class ShopDetialActivity extends BaseActivity implements View.OnClickList
 
                 if ("file".equals(fileType)) {//文件
                     String[] premission1 = {PermissionUtils.READ_EXTERNAL, PermissionUtils.WRITE_EXTERNAL};
-                    PermissionUtils permissionUtils1 = permissionUtils;
-                    permissionUtils1.registerPermissionListener(new PermissionUtils.IPermissionFinish() {
+                    permissionUtils.registerPermissionListener(new PermissionUtils.IPermissionFinish() {
                         @Override
                         public void permissionSuccess() {
                             ShopDetialActivity.this.selectFile();
                         }
                     });
-                    permissionUtils1.askActivityPermission(premission1, 120);
+                    permissionUtils.askActivityPermission(premission1, 120);
                 }
                 break;
             default:
