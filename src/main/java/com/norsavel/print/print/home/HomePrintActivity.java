@@ -289,9 +289,9 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PermissionUtils.REQUEST_CODE_PERMISSION) {
-            // -1 is the denied result; an empty result (request cancelled) counts as denied. The
-            // map is initialised even when a permission is denied.
-            if (grantResults.length == 0 || grantResults[0] == -1 || grantResults[grantResults.length - 1] == -1) {
+            // An empty result (request cancelled) counts as denied. The map is initialised even
+            // when a permission is denied.
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[grantResults.length - 1] == PackageManager.PERMISSION_DENIED) {
                 ToastUtils.showMessage("请在设置中打开定位权限");
             }
             initMap();
@@ -769,7 +769,7 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
         popupWindow.setOutsideTouchable(true);
         // A background drawable is what lets an outside touch dismiss the popup on older
         // platforms. A fully transparent colour keeps it invisible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // The window alpha is set to 1 on open and restored to 1 on dismiss, so the activity
         // behind is never dimmed.
         WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -2,6 +2,7 @@ package com.norsavel.print.print.shop;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -827,7 +828,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
         titlePicker.setText(title);
         // A background drawable is set so that outside touches, together with setOutsideTouchable,
         // dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         //弹出背景半透明
