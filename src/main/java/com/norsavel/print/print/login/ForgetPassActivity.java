@@ -134,7 +134,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.stv_confirm:
-                checkRegisterInfo();
+                checkResetInfo();
                 break;
 
             case R.id.tv_getVerCode : {
@@ -146,7 +146,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void checkRegisterInfo() {
+    private void checkResetInfo() {
 
         String verCode = let_content.getContent();
         String phone = et_phone.getText().toString();
@@ -172,13 +172,13 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showMessage(getString(R.string.password_not_equl));
         } else {
 
-            register(phone, verCode, password, password2);
+            resetPassword(phone, verCode, password, password2);
         }
 
     }
 
-    private void register(final String phone, String verCode,
-                         final String password, String password2) {
+    private void resetPassword(final String phone, String verCode,
+                              final String password, String password2) {
         showprogressDialogCanNotCancel();
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("auth/forget_password")
