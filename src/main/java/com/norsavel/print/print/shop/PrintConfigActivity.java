@@ -2,6 +2,7 @@ package com.norsavel.print.print.shop;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -144,12 +145,12 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * context must be an AppCompatActivity. Request code 1001 equals REQUEST_CODE, which
+     * context must be an AppCompatActivity. The request code is REQUEST_CODE, which
      * onActivityResult here also uses for the address list.
      */
     public static void startActivityForResult(Context context) {
         Intent it = new Intent(context, PrintConfigActivity.class);
-        ((AppCompatActivity)context).startActivityForResult(it,1001);
+        ((AppCompatActivity)context).startActivityForResult(it,REQUEST_CODE);
     }
 
     @Override
@@ -328,15 +329,15 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 printPageRangeFromIndex = changeNum;
-                int i = 0;
+                int rangePageNum = 0;
                 // Pages in an inclusive range: from 2 to 5 gives 5 - 2 + 1 = 4. An end before the
                 // start gives 0, which prices the order at 0.00.
                 if (printPageRangeToIndex >= printPageRangeFromIndex) {
-                    i = printPageRangeToIndex - printPageRangeFromIndex + 1;
+                    rangePageNum = printPageRangeToIndex - printPageRangeFromIndex + 1;
                 }
-                currentRangePageNum = i;
+                currentRangePageNum = rangePageNum;
                 currentPageNum = currentRangePageNum;
-                mPageCalculation.setText(String.valueOf(i));
+                mPageCalculation.setText(String.valueOf(rangePageNum));
                 calculatePayableMoney();
             }
         });
@@ -351,13 +352,13 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 printPageRangeToIndex = changeNum;
-                int i = 0;
+                int rangePageNum = 0;
                 if (printPageRangeToIndex >= printPageRangeFromIndex) {
-                    i = printPageRangeToIndex - printPageRangeFromIndex + 1;
+                    rangePageNum = printPageRangeToIndex - printPageRangeFromIndex + 1;
                 }
-                currentRangePageNum = i;
+                currentRangePageNum = rangePageNum;
                 currentPageNum = currentRangePageNum;
-                mPageCalculation.setText(String.valueOf(i));
+                mPageCalculation.setText(String.valueOf(rangePageNum));
                 calculatePayableMoney();
             }
         });
@@ -561,7 +562,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             // list is sent as the JSON attr_ids. The inner break keeps only the first matching
             // value.
             List<PrintConfigRequestBean> printConfigRequestBeans = new ArrayList<>();
-            String mValueJson = null;
+            String attrIdsJson = null;
             if (printConfigDatas != null && !printConfigDatas.isEmpty()) {
                 for (int i = 0; i < printConfigDatas.size(); i++) {
                     PrintConfigBean.DataBean dataBean = printConfigDatas.get(i);
@@ -620,7 +621,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
                             break;
                     }
                 }
-                mValueJson = JSONObject.toJSONString(printConfigRequestBeans);
+                attrIdsJson = JSONObject.toJSONString(printConfigRequestBeans);
             } else {
                 // Without config data no attribute ids can be built, so nothing is sent.
                 ToastUtils.showMessage("发生未知错误");
@@ -632,7 +633,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             showprogressDialogCanNotCancel();
             XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                     .setUrl("index/print_val")
-                    .setParams("attr_ids", mValueJson)
+                    .setParams("attr_ids", attrIdsJson)
                     .build();
             retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
                 @Override
@@ -827,7 +828,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
         titlePicker.setText(title);
         // A background drawable is set so that outside touches, together with setOutsideTouchable,
         // dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         //弹出背景半透明
@@ -899,8 +900,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             if (status.equals("1")) {
                 String provice = dataBean.getProvice();
                 String address = dataBean.getAddress();
-                String id = dataBean.getId();
-                addressID = id;
+                addressID = dataBean.getId();
                 // Province and address are joined with no separator.
                 mReceivingAddress.setText(provice.concat(address));
                 break;
@@ -968,11 +968,11 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
 
         // This is the same attr_ids payload that submit sends, so the shown price and the ordered
         // price come from the same selection.
-        String mValueJson = JSONObject.toJSONString(printConfigRequestBeans);
+        String attrIdsJson = JSONObject.toJSONString(printConfigRequestBeans);
         showprogressDialogCanNotCancel();
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("index/print_val")
-                .setParams("attr_ids",mValueJson)
+                .setParams("attr_ids",attrIdsJson)
                 .build();
         retrofitUtils.AsynPost(new XRetrofitUtils.OnResultListener() {
             @Override
@@ -1030,8 +1030,7 @@ public class PrintConfigActivity extends BaseActivity implements View.OnClickLis
             Bundle addressIntent = data.getBundleExtra("addressIntent");
             AddressDetailBean.DataBean addressDetailBean =
                     addressIntent.getParcelable("addressDetailBean");
-            String id = addressDetailBean.getId();
-            addressID = id;
+            addressID = addressDetailBean.getId();
             mReceivingAddress.setText(addressDetailBean.getProvice().concat(addressDetailBean.getAddress()));
         }
         super.onActivityResult(requestCode, resultCode, data);
