@@ -60,13 +60,13 @@ public class PrinterDetailActivity extends BaseActivity implements View.OnClickL
     public static void start(Context context, String id) {
         Intent it = new Intent(context, PrinterDetailActivity.class);
         it.putExtra(ID, id);
-        it.setFlags(276824064);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(it);
     }
 
     public static void start(Context context) {
         Intent it = new Intent(context, PrinterDetailActivity.class);
-        it.setFlags(276824064);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(it);
     }
 
