@@ -2,6 +2,7 @@ package com.norsavel.print.print.lease;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
@@ -352,7 +353,7 @@ public class PrinterLeaseDetailActivity extends BaseActivity implements View.OnC
         popupWindow.setOutsideTouchable(true);
         // A background drawable is needed for outside touches and back to dismiss the popup on
         // older platform versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Dims the whole activity while the popup is open; the dismiss listener resets alpha to 1,
         // so every path that closes the popup must go through dismiss().

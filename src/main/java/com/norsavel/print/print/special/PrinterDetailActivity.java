@@ -2,6 +2,7 @@ package com.norsavel.print.print.special;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -162,7 +163,7 @@ public class PrinterDetailActivity extends BaseActivity implements View.OnClickL
         // background, tapping outside also dismisses it.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Dims the activity window to 30% while the popup is open.
         WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -2,6 +2,7 @@ package com.norsavel.print.print.special;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -12,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -213,11 +215,10 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
             tv_price2.setText(prices);
             tv_store2.setText("库存：" + num);
 
-            // -1 is MATCH_PARENT width, -2 is WRAP_CONTENT height.
-            final PopupWindow popupWindow = new PopupWindow(popuView, -1, -2);
+            final PopupWindow popupWindow = new PopupWindow(popuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));//设置一个透明的背景，不然无法实现点击弹框外，弹框消失
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置一个透明的背景，不然无法实现点击弹框外，弹框消失
             // Dims the activity to 30% while the popup shows; the dismiss listener restores 1.0 on
             // every dismiss path.
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
