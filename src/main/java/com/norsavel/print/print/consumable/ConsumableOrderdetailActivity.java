@@ -301,8 +301,7 @@ public class ConsumableOrderdetailActivity extends BaseActivity implements View.
                     public void onClick(View v) {
                         // Serialized at click time, so it carries the fields copied in on the last
                         // successful load.
-                        String s = JSON.toJSONString(proOrderBean);
-                        ProPayActivity.start(ConsumableOrderdetailActivity.this ,s);
+                        ProPayActivity.start(ConsumableOrderdetailActivity.this, JSON.toJSONString(proOrderBean));
 
                     }
                 });

@@ -45,23 +45,23 @@ public class ConsumableAllAdapter extends BaseAdapter<ConsumableBean> {
     @Override
     protected void showViewHolder(BaseRecyclerViewHolder holder, final int position) throws ParseException {
         BaseViewHolder mHolder = (BaseViewHolder) holder;
-        final ConsumableBean consumableContetAll = mList.get(position);
+        final ConsumableBean consumableBean = mList.get(position);
         // Snapshot of the order for the pay screen. It is filled before the listeners are attached
         // and is only serialized when pay is tapped.
         final ProOrderBean proOrderBean=new ProOrderBean();
-        final String id=consumableContetAll.getId();
-        String order_sn=consumableContetAll.getOrder_sn();
-        String status=consumableContetAll.getStatus();
-        String order_message=consumableContetAll.getOrder_message();
-        String create_time=consumableContetAll.getCreate_time();
-        consumableContetAll.getAddress_id();
-        String product_money=consumableContetAll.getProduct_money();
-        String money=consumableContetAll.getMoney();
-        String tax_money=consumableContetAll.getTax_money();
-        String is_invoice=consumableContetAll.getIs_invoice();
-        String express=consumableContetAll.getExpress();
+        final String id=consumableBean.getId();
+        String order_sn=consumableBean.getOrder_sn();
+        String status=consumableBean.getStatus();
+        String order_message=consumableBean.getOrder_message();
+        String create_time=consumableBean.getCreate_time();
+        consumableBean.getAddress_id();
+        String product_money=consumableBean.getProduct_money();
+        String money=consumableBean.getMoney();
+        String tax_money=consumableBean.getTax_money();
+        String is_invoice=consumableBean.getIs_invoice();
+        String express=consumableBean.getExpress();
 
-        List<ConsumableBean.ProductListBean> product_list = consumableContetAll.getProduct_list();
+        List<ConsumableBean.ProductListBean> product_list = consumableBean.getProduct_list();
         proOrderBean.setOrder_sn(order_sn);
         proOrderBean.setCreate_time(create_time);
         proOrderBean.setOrder_message(order_message);
@@ -156,8 +156,7 @@ public class ConsumableAllAdapter extends BaseAdapter<ConsumableBean> {
                 // Serialized with fastjson at tap time. ProPayActivity receives the order as a
                 // JSON string carrying the bean's fields, such as order_sn, money, tax_money and
                 // order_id.
-                String s = JSON.toJSONString(proOrderBean);
-                ProPayActivity.start(mContext,s);
+                ProPayActivity.start(mContext, JSON.toJSONString(proOrderBean));
             }
         });
         mHolder.stv_affirm.setOnClickListener(new View.OnClickListener() {
