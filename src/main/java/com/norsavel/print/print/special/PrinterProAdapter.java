@@ -32,8 +32,8 @@ class PrinterProAdapter extends BaseAdapter<ShopListBean.ListBean> {
         BaseViewHolder holder = (BaseViewHolder) mHolder;
         ShopListBean.ListBean listBean = mList.get(position);
         // The image path is added to a fixed base address. String.concat throws if getImg is null.
-        String s = "http://app.print-shop.example/".concat(listBean.getImg());
-        Glide.with(mContext).load(s).into(holder.iv_pic);
+        String imageUrl = "http://app.print-shop.example/".concat(listBean.getImg());
+        Glide.with(mContext).load(imageUrl).into(holder.iv_pic);
         holder.tv_name.setText(listBean.getTitle());
         holder.tv_model.setText(listBean.getDesc());
         // The price gets a yen prefix, so "12.50" shows as "¥ 12.50". A null price throws from

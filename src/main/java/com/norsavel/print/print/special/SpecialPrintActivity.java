@@ -167,8 +167,7 @@ public class SpecialPrintActivity extends BaseActivity implements View.OnClickLi
                         cate_list = shopListBean.getCate_list();
                         // Only the product rows are handed back to the manager; the brand and
                         // category lists stay in the fields above.
-                        JSONArray array = ListManager.getJSONArrayFromList(shopListBean.getList());
-                        return array;
+                        return ListManager.getJSONArrayFromList(shopListBean.getList());
                     }
                 })
                 .setOnItemClickListener(new ListManager2.OnItemClickListener() {

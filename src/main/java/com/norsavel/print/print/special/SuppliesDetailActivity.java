@@ -186,11 +186,11 @@ public class SuppliesDetailActivity extends BaseActivity implements OnClickListe
             String price = suppliesBean.getPrice();
             String num = suppliesBean.getNum();
             String img = suppliesBean.getImg();
-            List<AttrBean> specificationsx = suppliesBean.getSpecifications();
+            List<AttrBean> productSpecifications = suppliesBean.getSpecifications();
             // The same list object is reused by the size checks below, so it is cleared before
             // refilling to avoid duplicates on repeated opens.
             specifications.clear();
-            specifications.addAll(specificationsx);
+            specifications.addAll(productSpecifications);
 
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View popuView = layoutInflater.inflate(R.layout.popu_goodattrs, null);
