@@ -34,7 +34,7 @@ public class HistoryAccomplishFragment extends BaseFragment {
 
 
     private View view;
-    private XRecyclerView xrv_historyall;
+    private XRecyclerView xrv_history_accomplish;
     /**
      * This stays true until the first non-success response, which is therefore shown without a
      * toast.
@@ -66,7 +66,7 @@ public class HistoryAccomplishFragment extends BaseFragment {
     }
 
     private void initView() {
-        xrv_historyall = (XRecyclerView) view.findViewById(R.id.xrv_history_accomplish);
+        xrv_history_accomplish = (XRecyclerView) view.findViewById(R.id.xrv_history_accomplish);
     }
 
     private void initData() {
@@ -80,8 +80,8 @@ public class HistoryAccomplishFragment extends BaseFragment {
 
     private void initRV() {
         //初始化列表
-        xrv_historyall.setLayoutManager(new LinearLayoutManager(getActivity()));
-        xrv_historyall.setLoadingListener(new XRecyclerView.LoadingListener() {
+        xrv_history_accomplish.setLayoutManager(new LinearLayoutManager(getActivity()));
+        xrv_history_accomplish.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 page = 1;
@@ -120,15 +120,15 @@ public class HistoryAccomplishFragment extends BaseFragment {
                 if (page > 1) page--;
                 // Both completions are always called, because nothing records whether a refresh or
                 // a load-more is running.
-                xrv_historyall.loadMoreComplete();
-                xrv_historyall.refreshComplete();
+                xrv_history_accomplish.loadMoreComplete();
+                xrv_history_accomplish.refreshComplete();
                 ToastUtils.showMessage("无网络连接");
             }
 
             @Override
             public void onSuccess(String data) {
-                xrv_historyall.loadMoreComplete();
-                xrv_historyall.refreshComplete();
+                xrv_history_accomplish.loadMoreComplete();
+                xrv_history_accomplish.refreshComplete();
                 HistoryPrintBean historyPrintBean = JSONObject.parseObject(data, HistoryPrintBean.class);
                 // A null parse result is ignored and shows no message.
                 if (historyPrintBean != null) {
@@ -158,16 +158,16 @@ public class HistoryAccomplishFragment extends BaseFragment {
             @Override
             public void onNoData() {
                 if (page > 1) page--;
-                xrv_historyall.loadMoreComplete();
-                xrv_historyall.refreshComplete();
+                xrv_history_accomplish.loadMoreComplete();
+                xrv_history_accomplish.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息");
             }
 
             @Override
             public void onServerError() {
                 if (page > 1) page--;
-                xrv_historyall.loadMoreComplete();
-                xrv_historyall.refreshComplete();
+                xrv_history_accomplish.loadMoreComplete();
+                xrv_history_accomplish.refreshComplete();
                 ToastUtils.showMessage("服务器正在休息");
             }
         });
@@ -196,7 +196,7 @@ public class HistoryAccomplishFragment extends BaseFragment {
      */
     private void updateAllHistoryView(final List<HistoryPrintBean.DataBean> historyPrintBeanData) {
         historyAllAdapter = new HistoryAllAdapter(getActivity(), historyPrintBeanData);
-        xrv_historyall.setAdapter(historyAllAdapter);
+        xrv_history_accomplish.setAdapter(historyAllAdapter);
         historyAllAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void click(int position) {
@@ -277,8 +277,8 @@ public class HistoryAccomplishFragment extends BaseFragment {
         if (eventBusBundle.getKey().equals(HistoryActivity.REFRESH_FRAGMENT_LIST) && eventBusBundle.getValues().equals("4")) {
             // Once the adapter exists, the list's own refresh is used; before that, a plain
             // request is sent with the current page.
-            if (xrv_historyall != null && historyAllAdapter != null) {
-                xrv_historyall.refresh();
+            if (xrv_history_accomplish != null && historyAllAdapter != null) {
+                xrv_history_accomplish.refresh();
             } else {
                 requestHistoryData();
             }

@@ -317,13 +317,13 @@ public class HistoryObligationFragment extends BaseFragment {
                 if (printOrderDetailBean.getCode() == 1) {
                     PrintOrderDetailBean.DataBean mPrintOrderDetailBeanData = printOrderDetailBean.getData();
                     if (mPrintOrderDetailBeanData != null) {
-                        Intent intent = new Intent(HistoryObligationFragment.this.context, PayActivity.class);
+                        Intent intent = new Intent(context, PayActivity.class);
                         Bundle bundle = new Bundle();
                         // The bean is nested in a Bundle stored under "historyPrintIntent", so a
                         // reader needs both keys.
                         bundle.putSerializable("historyPrintDetailDataBean", mPrintOrderDetailBeanData);
                         intent.putExtra("historyPrintIntent", bundle);
-                        HistoryObligationFragment.this.context.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
             }
