@@ -49,7 +49,7 @@ public class PrinterLeaseConfirmPayActivity extends BaseActivity implements View
     public static void start(Context context, PrinterLeaseCreateOrderBean printerLeaseCreateOrderBean,String product_price) {
         Intent intent = new Intent(context, PrinterLeaseConfirmPayActivity.class);
         intent.putExtra(ORDER_BEAN, printerLeaseCreateOrderBean);
-        intent.putExtra("product_price", product_price);
+        intent.putExtra(PRODUCT_PRICE, product_price);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(intent);
     }
@@ -194,7 +194,7 @@ public class PrinterLeaseConfirmPayActivity extends BaseActivity implements View
 
             @Override
             public void onSuccess(String data) {
-                WXPayResponseBean wxPayResponseBean = com.alibaba.fastjson.JSONObject.parseObject(data, WXPayResponseBean.class);
+                WXPayResponseBean wxPayResponseBean = JSONObject.parseObject(data, WXPayResponseBean.class);
                 if (wxPayResponseBean.getCode() == 1) {
                     WXPayResponseBean.DataBean wxPayResponseBeanData = wxPayResponseBean.getData();
                     gotoWeiXinPay(wxPayResponseBeanData);
