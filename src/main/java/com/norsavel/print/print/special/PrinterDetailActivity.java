@@ -2,6 +2,7 @@ package com.norsavel.print.print.special;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -60,13 +61,13 @@ public class PrinterDetailActivity extends BaseActivity implements View.OnClickL
     public static void start(Context context, String id) {
         Intent it = new Intent(context, PrinterDetailActivity.class);
         it.putExtra(ID, id);
-        it.setFlags(276824064);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(it);
     }
 
     public static void start(Context context) {
         Intent it = new Intent(context, PrinterDetailActivity.class);
-        it.setFlags(276824064);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(it);
     }
 
@@ -162,7 +163,7 @@ public class PrinterDetailActivity extends BaseActivity implements View.OnClickL
         // background, tapping outside also dismisses it.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Dims the activity window to 30% while the popup is open.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
