@@ -97,8 +97,6 @@ public class CartAdapter extends BaseAdapter<CartBean.ListBean> {
             mHolder.iv_choose.setImageResource(R.drawable.cart_choose_no);
         }
 
-        final CartBean.ListBean cartBean1 = cartBean;
-
         mHolder.ll_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +107,7 @@ public class CartAdapter extends BaseAdapter<CartBean.ListBean> {
                     map.remove(position);
 
                 } else {
-                    map.put(position, cartBean1);
+                    map.put(position, cartBean);
                 }
 
                 // Select-all is a size comparison, e.g. 3 rows with 3 entries posts CHOOSE_ALL.
@@ -124,7 +122,6 @@ public class CartAdapter extends BaseAdapter<CartBean.ListBean> {
         });
 
         /********************* 按钮功能*****************************/
-        final CartBean.ListBean cartBean2 = cartBean;
         mHolder.iv_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +133,7 @@ public class CartAdapter extends BaseAdapter<CartBean.ListBean> {
                 }else {
                    // E.g. "3" sends "2"; the label changes only after the server accepts it, in
                    // changeNum.
-                   changeNum(Integer.valueOf(mHolder.tv_num_custom.getText().toString())-1+"",cartBean2,mHolder.tv_num_custom);
+                   changeNum(Integer.valueOf(mHolder.tv_num_custom.getText().toString())-1+"",cartBean,mHolder.tv_num_custom);
                 }
 
 
@@ -146,7 +143,7 @@ public class CartAdapter extends BaseAdapter<CartBean.ListBean> {
             @Override
             public void onClick(View v) {
 
-             changeNum(Integer.valueOf(mHolder.tv_num_custom.getText().toString())+1+"",cartBean2,mHolder.tv_num_custom);
+             changeNum(Integer.valueOf(mHolder.tv_num_custom.getText().toString())+1+"",cartBean,mHolder.tv_num_custom);
 
             }
         });
@@ -159,7 +156,7 @@ public class CartAdapter extends BaseAdapter<CartBean.ListBean> {
                             @Override
                             public void numchange(AlertDialog alertDialog, int num) {
 
-                                changeNum(num+"",cartBean2,mHolder.tv_num_custom);
+                                changeNum(num+"",cartBean,mHolder.tv_num_custom);
 
                                 alertDialog.dismiss();
                             }
@@ -270,7 +267,7 @@ public class CartAdapter extends BaseAdapter<CartBean.ListBean> {
      * onSuccess, so on any failure the old count stays shown and the progress dialog is just
      * dismissed.
      */
-    private void changeNum(String num, final CartBean.ListBean cartBean, final TextView numButtom){
+    private void changeNum(String num, final CartBean.ListBean cartBean, final TextView numText){
 
         cartActivity.showprogressDialog();
         XRetrofitUtils2  retrofitUtils = new XRetrofitUtils2.Builder()
@@ -290,10 +287,9 @@ public class CartAdapter extends BaseAdapter<CartBean.ListBean> {
                 cartActivity.dismissProgressDialog();
                 ToastUtils.showMessage("修改成功");
                 cartBean.setNums(num);
-                numButtom.setText(num);
-                // Same key as CartFragment.NUMBER_CHANGE; the fragment recomputes the total from
-                // the updated bean.
-                EventBus.getDefault().post(new EventBusBundle("NUMBER_CHANGE", ""));
+                numText.setText(num);
+                // The fragment recomputes the total from the updated bean.
+                EventBus.getDefault().post(new EventBusBundle(CartFragment.NUMBER_CHANGE, ""));
 
 
 
