@@ -266,15 +266,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             String num = cartBean.getNums();
             int numInt = 0;
             String price = cartBean.getPrice();
-            Float privceFloat = 0f;
+            Float priceFloat = 0f;
             if (XStringUtils.isStringAreNum(num)) {
                 numInt = Integer.parseInt(num);
             }
             if (XStringUtils.isStringAreNum(price)) {
-                privceFloat = Float.parseFloat(price);
+                priceFloat = Float.parseFloat(price);
             }
 
-            allPrice += numInt * privceFloat;
+            allPrice += numInt * priceFloat;
         }
         tv_price.setText(getString(R.string.cart_allprice, allPrice));
     }
@@ -419,9 +419,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      * empty string subSequence(0, -1) throws.
      */
     private String getChooseString() {
-        String str = getChoose().toString();
-        CharSequence charSequence = str.subSequence(0, str.length() - 1);
-        return charSequence.toString();
+        String ids = getChoose().toString();
+        return ids.subSequence(0, ids.length() - 1).toString();
     }
 
 
