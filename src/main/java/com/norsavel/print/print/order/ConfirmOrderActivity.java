@@ -64,7 +64,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private List<ConfirmOrderBean.ProductListBean> list = new ArrayList<>();
     private String addressId = "";
     private CreatOrderBean creatOrderBean = new CreatOrderBean();
-    private com.norsavel.print.print.order.PrinteOrderAdapter printeOrderAdapter;
+    private PrinteOrderAdapter printeOrderAdapter;
     protected XRecyclerView xRecyclerView;
     protected static final String NOTIFY_DEFAULT_ADDRESS = "NOTIFY_DEFAULT_ADDRESS";
     public static final String CHECK_ADDRESS = "CHECK_ADDRESS";
@@ -344,30 +344,30 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public void notifyInvoice(EventBusBundle eventBusBundle) {
         if (eventBusBundle.getKey().equals("INVOICE_INFO")) {
             Bundle bundle = eventBusBundle.getBundle();
-            CreatOrderBean coB = (CreatOrderBean) bundle.getParcelable("INVOICE_INFO");
-            Logger.i("creatOrderBeanx ："+coB);
+            CreatOrderBean invoice = (CreatOrderBean) bundle.getParcelable("INVOICE_INFO");
+            Logger.i("creatOrderBeanx ："+invoice);
 
             // Type "1" copies name and tel, and the empty company fields over earlier ones. Type
             // "2" also copies the taxpayer number, bank number and address. Choosing "no invoice"
             // only sets is_invoice to "0" and leaves earlier invoice fields in place.
-            if (coB.getIs_invoice().equals("1")) {
-                if (coB.getInvoice_type().equals("1")) {
+            if (invoice.getIs_invoice().equals("1")) {
+                if (invoice.getInvoice_type().equals("1")) {
 
                     creatOrderBean.setIs_invoice("1");
                     creatOrderBean.setInvoice_type("1");
-                    creatOrderBean.setInvoice_name(coB.getInvoice_name());
-                    creatOrderBean.setTel(coB.getTel());
-                    creatOrderBean.setTaxpayer_num(coB.getTaxpayer_num());
-                    creatOrderBean.setBank_num(coB.getBank_num());
-                    creatOrderBean.setAddress(coB.getAddress());
-                } else if (coB.getInvoice_type().equals("2")) {
+                    creatOrderBean.setInvoice_name(invoice.getInvoice_name());
+                    creatOrderBean.setTel(invoice.getTel());
+                    creatOrderBean.setTaxpayer_num(invoice.getTaxpayer_num());
+                    creatOrderBean.setBank_num(invoice.getBank_num());
+                    creatOrderBean.setAddress(invoice.getAddress());
+                } else if (invoice.getInvoice_type().equals("2")) {
                     creatOrderBean.setInvoice_type("2");
-                    creatOrderBean.setInvoice_name(coB.getInvoice_name());
-                    creatOrderBean.setInvoice_name(coB.getInvoice_name());
-                    creatOrderBean.setTel(coB.getTel());
-                    creatOrderBean.setTaxpayer_num(coB.getTaxpayer_num());
-                    creatOrderBean.setBank_num(coB.getBank_num());
-                    creatOrderBean.setAddress(coB.getAddress());
+                    creatOrderBean.setInvoice_name(invoice.getInvoice_name());
+                    creatOrderBean.setInvoice_name(invoice.getInvoice_name());
+                    creatOrderBean.setTel(invoice.getTel());
+                    creatOrderBean.setTaxpayer_num(invoice.getTaxpayer_num());
+                    creatOrderBean.setBank_num(invoice.getBank_num());
+                    creatOrderBean.setAddress(invoice.getAddress());
                    creatOrderBean.setIs_invoice("1");
                 }
 
@@ -375,7 +375,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 creatOrderBean.setIs_invoice("0");
             }
 
-            if (coB.getIs_invoice().equals("1")) {
+            if (invoice.getIs_invoice().equals("1")) {
                 tv_isinvoice_confirm.setText("开发票");
             } else {
                 tv_isinvoice_confirm.setText("不开发票");
