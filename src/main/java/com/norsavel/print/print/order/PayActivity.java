@@ -219,7 +219,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         mPotIdOrder.setContent(order_sn);
         mPotTimeOrder.setContent(create_time);
         mPotInfoOrder.setContent(message);
-        PayActivity.this.transport = transport;
+        this.transport = transport;
         mPotFreightOrder.setContent("￥".concat(express));
         try {
             // o_money is parsed first, so an express value that is not a number (empty, say) does
@@ -232,13 +232,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         }
         // String.valueOf(double) yields "12.5" or "10.0", so whole amounts show one decimal place.
         mPotTotalPriceOrder.setContent("￥".concat(String.valueOf(money)));
-        mPayable = Double.valueOf(money);
+        mPayable = money;
         tv_pay.setText("￥".concat(String.valueOf(money)));
         // "1" shows pickup and "2" shows delivery. Any other value leaves the method row
         // unchanged.
-        if (PayActivity.this.transport.equals("1")) {
+        if (this.transport.equals("1")) {
             mPotMethodOrder.setContent("自提");
-        } else if (PayActivity.this.transport.equals("2")) {
+        } else if (this.transport.equals("2")) {
             mPotMethodOrder.setContent("配送");
         }
     }
