@@ -39,13 +39,13 @@ public class PayFailActivity extends BaseActivity {
 
 
     /**
-     * activityName must be "PayActivity" or "ProPayActivity" for the detail button to act. OrderID
+     * activityName must be "PayActivity" or "ProPayActivity" for the detail button to act. orderID
      * is forwarded unchanged.
      */
-    public static void start(Context context, String OrderID, String activityName) {
+    public static void start(Context context, String orderID, String activityName) {
         Intent frontIntent = new Intent(context, PayFailActivity.class);
         frontIntent.putExtra(FROM, activityName);
-        frontIntent.putExtra(ID, OrderID);
+        frontIntent.putExtra(ID, orderID);
         frontIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(frontIntent);
 

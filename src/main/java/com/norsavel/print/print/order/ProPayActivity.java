@@ -173,7 +173,7 @@ public class ProPayActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void showDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("您的订单还未支付，是否确认返回？"); //设置内容
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
