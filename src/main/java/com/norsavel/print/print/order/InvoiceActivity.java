@@ -117,16 +117,16 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
         mIvNokaiInvoice = (ImageView) findViewById(R.id.iv_nokai_invoice);
 
         // Restore the invoice details saved for this user last time
-        boolean aBoolean = AppSetting.getBoolean(AppSetting.getString("USER_PHONE")+"invoice");
-        if(aBoolean){
+        boolean hasSavedInvoice = AppSetting.getBoolean(AppSetting.getString("USER_PHONE")+"invoice");
+        if(hasSavedInvoice){
             mIvKaiInvoice.setImageResource(R.drawable.sure2);
             mIvNokaiInvoice.setImageResource(R.drawable.sure1);
             isInvoiceType="1";
             ll_info_invoice.setVisibility(View.VISIBLE);
             // Any stored value other than "1", including an empty one, falls to the company
             // branch.
-            String invoiceType1 = AppSetting.getString("invoiceType");
-            if(invoiceType1.equals("1")){
+            String savedInvoiceType = AppSetting.getString("invoiceType");
+            if(savedInvoiceType.equals("1")){
                 mCbPersonal.setChoose();
                 mCbCompany.setNone();
                 mLlCompanyContentEdit.setVisibility(View.GONE);
