@@ -179,7 +179,7 @@ public class AddressListAdapter extends BaseAdapter<AddressDetailBean.DataBean> 
 			@Override
 			public void onNoData() {
 				ToastUtils.showMessage("删除成功");
-				notifyAddressLsit();
+				notifyAddressList();
 				EventBus.getDefault().post(new EventBusBundle("CHECK_ADDRESS",customerAcceptAddressId+""));
 
 			}
@@ -216,7 +216,7 @@ public class AddressListAdapter extends BaseAdapter<AddressDetailBean.DataBean> 
 				baseActivity.dismissProgressDialog();
 				EventBus.getDefault().post(new EventBusBundle("NOTIFY_ADDRESS",customerAcceptAddressId+""));
 				ToastUtils.showMessage("设置成功");
-				notifyAddressLsit();
+				notifyAddressList();
 
 			}
 			@Override
@@ -238,7 +238,7 @@ public class AddressListAdapter extends BaseAdapter<AddressDetailBean.DataBean> 
     /**
      * 重新获取一下地址列表
      */
-	private void notifyAddressLsit(){
+	private void notifyAddressList(){
 	// The empty second value tells listeners to reload the whole list rather than act on one
 	// address.
 	EventBus.getDefault().post(new EventBusBundle("NOTIFY_ADDRESS",""));
