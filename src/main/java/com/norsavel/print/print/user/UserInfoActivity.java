@@ -71,8 +71,8 @@ public class UserInfoActivity extends BaseActivity {
     private void initIntent() {
         Intent intent = getIntent();
         if (intent.getStringExtra(ID) != null) {
-            String string = intent.getStringExtra(ID);
-            ToastUtils.showMessage("获取id" + string);
+            String id = intent.getStringExtra(ID);
+            ToastUtils.showMessage("获取id" + id);
         }
     }
 
@@ -81,7 +81,7 @@ public class UserInfoActivity extends BaseActivity {
      * triggers a reload, and UserInfoEditorActivity posts that key after a successful save.
      */
     @Subscribe
-    public void refreshAddressList(EventBusBundle eventBusBundle) {
+    public void refreshUserInfo(EventBusBundle eventBusBundle) {
         if (eventBusBundle.getKey().equals(NOTIFY_USER_INFO)) {
             requestUserInfo();
         }

@@ -84,8 +84,8 @@ public class UserInfoEditorActivity extends BaseActivity implements View.OnClick
     private void initIntent() {
         Intent intent = getIntent();
         if (intent.getStringExtra(ID) != null) {
-            String string = intent.getStringExtra(ID);
-            ToastUtils.showMessage("获取id" + string);
+            String id = intent.getStringExtra(ID);
+            ToastUtils.showMessage("获取id" + id);
         }
     }
 
@@ -175,15 +175,15 @@ public class UserInfoEditorActivity extends BaseActivity implements View.OnClick
      * An empty path only shows a prompt and sends nothing. On success this callback does not
      * dismiss the dialog; updateUserInfo runs next and dismisses its dialog on every outcome.
      */
-    private void updateImage(String mLocalFilePath) {
-        if (mLocalFilePath.isEmpty()){
+    private void updateImage(String localFilePath) {
+        if (localFilePath.isEmpty()){
             ToastUtils.showMessage("请选择一个头像照片");
         }else {
             XRetrofitUtils xRetrofitUtils = new XRetrofitUtils.Builder()
                     .setUrl("Common/uploadOne")
                     .build();
             showprogressDialog();
-            xRetrofitUtils.update(new File (mLocalFilePath), "file", new XRetrofitUtils.OnResultListener() {
+            xRetrofitUtils.update(new File (localFilePath), "file", new XRetrofitUtils.OnResultListener() {
                 @Override
                 public void onNetWorkError() {
                     ToastUtils.showMessage("无网络连接");
