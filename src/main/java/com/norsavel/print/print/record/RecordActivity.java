@@ -248,10 +248,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_record4:
                 // 0 picks the start date and 1 picks the end date. The panel stays open so the
                 // other date can be picked.
-                showDataPicker(0);
+                showDatePicker(0);
                 break;
             case R.id.tv_record5:
-                showDataPicker(1);
+                showDatePicker(1);
                 break;
             default:
                 break;
@@ -261,7 +261,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     /**
      * fromOrTo is read inside the listener, so it must not be reassigned in this method.
      */
-    private void showDataPicker(int fromOrTo) {
+    private void showDatePicker(int fromOrTo) {
         // A new buffer is made for each dialog, so one pick never adds to an earlier one.
         final StringBuffer time = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
