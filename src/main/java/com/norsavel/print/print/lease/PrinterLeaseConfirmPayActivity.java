@@ -148,7 +148,7 @@ public class PrinterLeaseConfirmPayActivity extends BaseActivity implements View
         showprogressDialog();
         XRetrofitUtils2 retrofitUtils = new XRetrofitUtils2.Builder()
                 .setUrl("order/payoff_order")
-                .setParams("type", String.valueOf(3))
+                .setParams("type", "3")
                 .setParams("pay_type", "2")
                 .setParams("id", orderID)
                 .setParams("money", money)
@@ -181,7 +181,7 @@ public class PrinterLeaseConfirmPayActivity extends BaseActivity implements View
         XRetrofitUtils retrofitUtils = new XRetrofitUtils.Builder()
                 .setUrl("order/payoff_order")
                 .setParams("token", CommonData.getTokenX())
-                .setParams("type", String.valueOf(3))
+                .setParams("type", "3")
                 .setParams("pay_type", String.valueOf(payMethod))
                 .setParams("id", orderID)
                 .setParams("money", money)

@@ -183,7 +183,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         XRetrofitUtils2 retrofitUtils = new XRetrofitUtils2
                 .Builder()
                 .setUrl("order/payoff_order")
-                .setParams("type", String.valueOf(2))
+                .setParams("type", "2")
                 .setParams("pay_type", "2")
                 .setParams("id", orderID)
                 .setParams("money", String.valueOf(money))
@@ -249,7 +249,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .Builder()
                 .setUrl("order/payoff_order")
                 .setParams("token", token)
-                .setParams("type", String.valueOf(2))
+                .setParams("type", "2")
                 .setParams("pay_type", String.valueOf(payMethod))
                 .setParams("id", orderID)
                 .setParams("money", String.valueOf(mPayable))
