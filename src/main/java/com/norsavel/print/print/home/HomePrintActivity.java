@@ -206,7 +206,7 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
 
     private void init() {
         initView();
-        iniData();
+        initData();
         String[] permissions = new String[]{PermissionUtils.LOCATION, PermissionUtils.COARSE_LOCATION};
         PermissionUtils permissionUtils = new PermissionUtils(this);
         permissionUtils.registerPermissionListener(new PermissionUtils.IPermissionFinish() {
@@ -234,7 +234,7 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
         rv_shoplist.setAdapter(shopListAdapter);
     }
 
-    private void iniData() {
+    private void initData() {
         context = getApplicationContext();
     }
 

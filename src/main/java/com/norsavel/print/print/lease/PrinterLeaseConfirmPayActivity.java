@@ -76,7 +76,7 @@ public class PrinterLeaseConfirmPayActivity extends BaseActivity implements View
 
     private void init() {
         initView();
-        iniData();
+        initData();
         initListener();
     }
 
@@ -118,7 +118,7 @@ public class PrinterLeaseConfirmPayActivity extends BaseActivity implements View
         });
     }
 
-    private void iniData() {
+    private void initData() {
         initIntent();
     }
 

@@ -98,16 +98,16 @@ public class UserInfoEditorActivity extends BaseActivity implements View.OnClick
 
     /**
      * initView must run before requestUserInfo, because refreshView writes into the views it
-     * finds. iniData sets the context that the image preview uses.
+     * finds. initData sets the context that the image preview uses.
      */
     private void init() {
         initView();
-        iniData();
+        initData();
         initCamera();
         requestUserInfo();
     }
 
-    private void iniData() {
+    private void initData() {
         context=getApplicationContext();
         token = AppSetting.getString("USER_TOKEN");
     }
@@ -323,7 +323,7 @@ public class UserInfoEditorActivity extends BaseActivity implements View.OnClick
                             public void onImageGetPath(String path) {
                                 mLocalFilePath=path;
                                 File file = new File(mLocalFilePath);
-                                // context is the application context set in iniData.
+                                // context is the application context set in initData.
                                 Glide.with(context).load(file).into(iv_pic_editor);
                             }
                         });
