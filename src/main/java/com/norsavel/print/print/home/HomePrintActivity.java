@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -334,8 +335,8 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.
                     fromResource(R.mipmap.icon_map));// 设置小蓝点的图标
-            myLocationStyle.radiusFillColor(android.graphics.Color.TRANSPARENT);
-            myLocationStyle.strokeColor(android.graphics.Color.TRANSPARENT);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             aMap.setMyLocationStyle(myLocationStyle);
             initLoc();
         }
@@ -769,7 +770,7 @@ public class HomePrintActivity extends BaseActivity implements View.OnClickListe
         popupWindow.setOutsideTouchable(true);
         // A background drawable is what lets an outside touch dismiss the popup on older
         // platforms. A fully transparent colour keeps it invisible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The window alpha is set to 1 on open and restored to 1 on dismiss, so the activity
         // behind is never dimmed.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
