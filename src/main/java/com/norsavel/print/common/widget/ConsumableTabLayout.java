@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Four tabs. The selected tab gets a colorPrimary background and the others get a transparent one. Only the
- * stv_* views take clicks.
+ * Four tabs. The selected tab gets a colorPrimary background and the others a transparent one.
+ * Only the stv_* views take clicks.
  */
 public class ConsumableTabLayout extends RelativeLayout {
     private Context context;
